@@ -1,0 +1,5 @@
+package co.velmezo.stopmotion.network;
+
+public class RequestData {
+
+}
