@@ -39,7 +39,6 @@ import co.velmezo.stopmotion.model.FrameBean;
 import co.velmezo.stopmotion.model.ProjectBean;
 import co.velmezo.stopmotion.network.ReceiveData;
 import co.velmezo.stopmotion.network.RestClient;
-import co.velmezo.stopmotion.util.CameraSettingUtil;
 import co.velmezo.stopmotion.util.CameraSp;
 import co.velmezo.stopmotion.util.DeviceUtils;
 import co.velmezo.stopmotion.util.PayHandler;
@@ -60,6 +59,7 @@ import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.cynorel.whiteboardlib.Utils.CameraSettingUtil;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionNo;
 import com.yanzhenjie.permission.PermissionYes;
@@ -361,13 +361,11 @@ public class CameraActivity extends BaseActivity {
         if (mPreview.isRecording()) {
             bCapturePhoto.setSelected(false);
             mPreview.stopRecording(null);
-            finish();
-        } else {
-            if (takePics == null || takePics.size() != 0)
-                setResult(Activity.RESULT_OK, new Intent()
-                        .putStringArrayListExtra("TakePics", takePics));
-            finish();
         }
+        if (takePics == null || takePics.size() != 0)
+            setResult(Activity.RESULT_OK, new Intent()
+                    .putStringArrayListExtra("TakePics", takePics));
+        finish();
     }
 
     CameraSettingUtil cameraSettingUtil;
@@ -748,6 +746,7 @@ public class CameraActivity extends BaseActivity {
                                     UnitConverter.dpToPx(70), true);
                             ivTake.setImageBitmap(bitmap);
                             tvTakeCount.setText(String.valueOf(takePics.size() + ori_proj_size));
+                            updateOninSkin(path);
                         }
                     } else {
                         ivTake.setImageBitmap(null);
@@ -1362,7 +1361,7 @@ public class CameraActivity extends BaseActivity {
                 tvTakeCount.setText(String.valueOf(takePics.size() + ori_proj_size));
                 updateOninSkin(paths.get(paths.size() - 1));
 
-                if (delayTake > 0 && bVideo.isSelected())
+                if (delayTake > 0 && bVideo.isSelected() && isRecording())
                     sendEmptyMessageDelayed(DELAY_TAKE, delayTake);
             }
         }

@@ -147,6 +147,9 @@ public class EditVActivity extends BaseActivity {
     public static int REQUEST_FORGROUND_DRAW = 89;
     @Override
     public void onBackPressed() {
+        curProjectBean.save();
+        ProjectFileUtil.cancelAllSelectStatus(vdBms);
+        ProjectFileUtil.sequenceFrameIndex(this, vdBms);
         super.onBackPressed();
     }
 
@@ -314,9 +317,9 @@ public class EditVActivity extends BaseActivity {
                 insertIndex = curPosition+1;
                 vdBms.add(insertIndex,nbfb);
             }
-            curPosition = vdBms.size()-1;
+            curPosition = insertIndex;
             framePlayer.seek(insertIndex);
-            vfp.update(insertIndex);
+            vfp.update();
             vfp.seek(insertIndex);
         }
     }
@@ -359,6 +362,7 @@ public class EditVActivity extends BaseActivity {
         if(framePlayer.isPlaying())
         {
             framePlayer.stop();
+            ibPlay.setImageResource(R.mipmap.frameedit_icon_play);
         }
 
     }
@@ -580,19 +584,20 @@ public class EditVActivity extends BaseActivity {
                     cpfbs.add(FrameBean.copy(frameBean));
                 }
 
+                ProjectFileUtil.cancelAllSelectStatus(vdBms);
+                int fbIndex = vdBms.indexOf(fb);
+
+                vdBms.addAll(fbIndex+1,cpfbs);
+
                 if (mCutHelper.isCut())
                 {
                     for(FrameBean sfb : fbs )
                     {
                         sfb.delete();
                     }
+                    vdBms.removeAll(fbs);
                     mCutHelper.setCut(false);
                 }
-
-                ProjectFileUtil.cancelAllSelectStatus(vdBms);
-                int fbIndex = vdBms.indexOf(fb);
-
-                vdBms.addAll(fbIndex+1,cpfbs);
 
                 vfp.update();
                 vfp.mAdapter.dismissPopup();
@@ -648,8 +653,7 @@ public class EditVActivity extends BaseActivity {
                 {
                     cpfbs.add(FrameBean.copy(selectFbs.get(i)));
                 }
-                // clone 并反转
-                Collections.reverse(cpfbs);
+                // clone
 
                 for(int i = curPosition;i<curPosition+cpfbs.size();i++){
                     if(i < vdBms.size())
@@ -672,6 +676,7 @@ public class EditVActivity extends BaseActivity {
                     for (FrameBean frameBean : fbs) {
                         frameBean.delete();
                     }
+                    vdBms.removeAll(fbs);
                     mCutHelper.setCut(false);
                 }
 
@@ -710,6 +715,7 @@ public class EditVActivity extends BaseActivity {
                     for (FrameBean frameBean : selectFbs) {
                         frameBean.delete();
                     }
+                    vdBms.removeAll(selectFbs);
                     mCutHelper.setCut(false);
                 }
 
@@ -755,6 +761,7 @@ public class EditVActivity extends BaseActivity {
                     for (FrameBean frameBean : fbs) {
                         frameBean.delete();
                     }
+                    vdBms.removeAll(fbs);
                     mCutHelper.setCut(false);
                 }
 
@@ -1119,6 +1126,7 @@ public class EditVActivity extends BaseActivity {
                             dialog.dismiss();
                         }
                     });
+                    ProjectFileUtil.sequenceFrameIndex(EditVActivity.this, vdBms);
                     FfmpegUtil.getVideoFromProject(EditVActivity.this, curProjectBean, new FfmpegUtil.OnFfmpegUtilListener() {
                         @Override
                         public void onSuccess(String output) {
@@ -1157,6 +1165,7 @@ public class EditVActivity extends BaseActivity {
                             dialog.dismiss();
                         }
                     });
+                    ProjectFileUtil.sequenceFrameIndex(EditVActivity.this, vdBms);
                     FfmpegUtil.getVideoFromProject(EditVActivity.this, curProjectBean, new FfmpegUtil.OnFfmpegUtilListener() {
                         @Override
                         public void onSuccess(String output) {
@@ -1315,7 +1324,7 @@ public class EditVActivity extends BaseActivity {
                     List<String> files = AssetConfig.listFiles(EditVActivity.this, AssetConfig.maskInUsePath);
                     String path = files.get(type);
                     String out = AssestsUtil.TARGET_BASE_PATH + path;
-                    AssestsUtil.copyFile(EditVActivity.this,out,out);
+                    AssestsUtil.copyFile(EditVActivity.this,path,out);
                     curProjectBean.setMask(out);
                     curProjectBean.save();
                     BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -1592,6 +1601,7 @@ public class EditVActivity extends BaseActivity {
             }
             break;
             case R.id.ibCamera:{
+                caputreIndex = -1;
 
                 String prePath = null;
 

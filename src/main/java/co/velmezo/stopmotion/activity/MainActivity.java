@@ -34,6 +34,7 @@ import co.velmezo.stopmotion.util.MemoryUtils;
 import co.velmezo.stopmotion.util.NetUtils;
 import co.velmezo.stopmotion.util.SpUtil;
 import co.velmezo.stopmotion.util.UpdateHelper;
+import co.velmezo.stopmotion.widget.MusicDialogFragment.PagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 

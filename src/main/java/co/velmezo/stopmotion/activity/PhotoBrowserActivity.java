@@ -94,13 +94,8 @@ public class PhotoBrowserActivity extends BaseActivity implements ViewPager.OnPa
             final ImageView imageView = (ImageView) view.findViewById(R.id.ivImage);
 
             final PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(imageView);
-            // Absolute paths are rewritten in the shared list itself so Picasso receives a file
-            // URI. The prefixed entry stays in the list that is returned.
-            if (images.get(position).startsWith("/")) {
-                images.set(position, "file://" + images.get(position));
-            }
             Picasso.with(context)
-                    .load(images.get(position))
+                    .load(new File(images.get(position)))
                     .into(imageView, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -116,10 +111,9 @@ public class PhotoBrowserActivity extends BaseActivity implements ViewPager.OnPa
 
             //点击图片返回上一个页面
             photoViewAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
-                // This path finishes without the "imgs" result that onBackPressed sets.
                 @Override
                 public void onPhotoTap(View view, float v, float v1) {
-                    ((Activity) context).finish();
+                    ((Activity) context).onBackPressed();
                 }
             });
 
@@ -258,7 +252,7 @@ public class PhotoBrowserActivity extends BaseActivity implements ViewPager.OnPa
                     setResult(RESULT_OK, data);
                     finish();
                 } else {
-                    bHint.setText((position + 1) + "/" + images.size());
+                    bHint.setText((viewPager.getCurrentItem() + 1) + "/" + images.size());
                 }
 
 

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import co.velmezo.stopmotion.R;
-import co.velmezo.stopmotion.util.ScreenUtils;
+import co.velmezo.stopmotion.util.ScreenUtil;
 
 /**
  * Either inflates dialog_common and fills it from the setters, or shows a caller-supplied view
@@ -76,7 +76,7 @@ public class CommonDialog extends DialogFragment {
             p.gravity = Gravity.CENTER;
             // Width is 90% of the dialog width, e.g. 1000 px gives 900. This is reapplied on every
             // onStart.
-            p.width = (int) (ScreenUtils.getDialogWidth() * 0.9);
+            p.width = (int) (ScreenUtil.getDialogWidth() * 0.9);
             p.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialogWindow.setAttributes(p);
         }

@@ -162,8 +162,8 @@ public class ProjectFragment extends BaseFragment {
 
     @PermissionNo(1)
     private void getPermissionNo(List<String> deniedPermissions) {
-        if (AndPermission.hasAlwaysDeniedPermission(this,deniedPermissions)) {
-            AndPermission.defaultSettingDialog(this,REQUEST_CODE_SETTING)
+        if (AndPermission.hasAlwaysDeniedPermission(getActivity(),deniedPermissions)) {
+            AndPermission.defaultSettingDialog(getActivity(),REQUEST_CODE_SETTING)
                     .show();
         }
     }
@@ -310,7 +310,7 @@ public class ProjectFragment extends BaseFragment {
         allProject= ProjectFileUtil.getAllProject(getContext());
         mAdapter = new ProjectAdapter(getActivity(), allProject);
         rv.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        rv.addItemDecoration(new SpacesItemDecoration(5));
+        if (rv.getItemDecorationCount() == 0) rv.addItemDecoration(new SpacesItemDecoration(5));
         rv.setHasFixedSize(true);
         rv.setAdapter(mAdapter);
 
@@ -386,7 +386,7 @@ public class ProjectFragment extends BaseFragment {
         objectAnimator.start();
     }
     private void initWidget() {
-        AndPermission.with(this)
+        AndPermission.with(getActivity())
                 .requestCode(MY_PERMISSIONS_REQUEST)
                 .permission(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -725,7 +725,13 @@ public class ProjectFragment extends BaseFragment {
 
                             @Override
                             public void onFailure() {
-
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        progressDialog.dismiss();
+                                        Toast.makeText(mContext, "视频文件生成出错。", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
 
                             @Override
@@ -878,7 +884,7 @@ public class ProjectFragment extends BaseFragment {
                         public void onFinish() {
                             int index=0;
                             for (int i = 0; i < frameBeans.size(); i++) {
-                                FrameBean frameBean = frameBeans.get(i);
+                                FrameBean frameBean = FrameBean.findById(FrameBean.class, frameBeans.get(i).getId());
                                 for (int j = 0; j < frameBean.getRepeatCount(); j++) {
                                     try {
                                         if(!TextUtils.isEmpty(frameBean.getFileFilterPath())) {

@@ -116,7 +116,30 @@ public class SoundEffectFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 if (onSoundEffectSelect != null) {
-                    onSoundEffectSelect.onSelect(getPath());
+                    final String path = getPath();
+                    if (path.isEmpty() || new File(path).exists()) {
+                        onSoundEffectSelect.onSelect(path);
+                    } else {
+                        // 没有试听过的音效先下载，下载完成后再设置
+                        mAdapter.downloadUtils.download(mAdapter.mList.get(mAdapter.getSelectIndex()).link, path, new Observer<InputStream>() {
+                            @Override
+                            public void onSubscribe(Disposable d) {
+                            }
+
+                            @Override
+                            public void onNext(InputStream inputStream) {
+                                onSoundEffectSelect.onSelect(path);
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                            }
+
+                            @Override
+                            public void onComplete() {
+                            }
+                        });
+                    }
                 }
             }
         });

@@ -34,6 +34,7 @@ import com.orm.query.Select;
 import iknow.android.utils.DateUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -104,7 +105,11 @@ public class SoundImportFragment extends BaseFragment {
 
         } finally {
             // Runs on every path, including failure, so the retriever is always released.
-            mmr.release();
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return duration;
     }
@@ -117,7 +122,7 @@ public class SoundImportFragment extends BaseFragment {
                 // onActivityResult here to see it. mContext must be an Activity or this cast
                 // throws.
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                intent.setType("audio/mp3");
+                intent.setType("audio/*");
                 ((Activity) mContext).startActivityForResult(intent, 878);
                 break;
             case R.id.bFinish:

@@ -68,11 +68,11 @@ public class TrimVideoFragment extends BaseFragment {
     }
 
     /**
-     * The clip length is mDuration minus mStartPosition. For example, start 2 with mDuration 10
-     * gives a length of 8. This must be called only after the view is bound.
+     * The clip runs from the start handle to the end handle (ms). For example, start 2000 with end
+     * 8000 gives a length of 6000. This must be called only after the view is bound.
      */
     public Clip getClip() {
-        return new Clip(mVideoTrimmer.mStartPosition, mVideoTrimmer.mDuration - mVideoTrimmer.mStartPosition);
+        return new Clip(mVideoTrimmer.mStartPosition, mVideoTrimmer.mEndPosition - mVideoTrimmer.mStartPosition);
     }
 
     public static class Clip {

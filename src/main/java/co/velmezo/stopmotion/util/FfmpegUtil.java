@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.commons.io.FileUtils;
 
@@ -105,7 +106,7 @@ public class FfmpegUtil {
                             public void onSuccess(String message) {
                                 // Runs from the first command's success callback, when that
                                 // command has already ended, so no kill is needed before it.
-                                String[] spiltSyntax = getSpiltSyntax(mContext, mProjectBean, ProjectFileUtil.getVideoFileDir(mProjectBean) + File.separator + mProjectBean.getTitle() + ".mp4", ProjectFileUtil.getSpiltPicFileDir(mProjectBean).getAbsolutePath());
+                                String[] spiltSyntax = getSpiltSyntax(mContext, mProjectBean, ProjectFileUtil.getVideoFileDir(mProjectBean) + File.separator + mProjectBean.getTitle() + ".mp4", ProjectFileUtil.getSpiltPicFileDir(mProjectBean).getAbsolutePath() + File.separator + mProjectBean.getFilmName() + ".gif");
                                 try {
                                     FFmpeg.getInstance(mContext).execute(spiltSyntax, new ExecuteBinaryResponseHandler() {
                                         @Override
@@ -157,7 +158,7 @@ public class FfmpegUtil {
                 FFmpeg.getInstance(mContext).execute(videoSyntax, new ExecuteBinaryResponseHandler() {
                     @Override
                     public void onSuccess(String message) {
-                        String[] spiltSyntax = getSpiltSyntax(mContext, mProjectBean, ProjectFileUtil.getVideoFileDir(mProjectBean) + File.separator + mProjectBean.getTitle() + ".mp4", ProjectFileUtil.getSpiltPicFileDir(mProjectBean).getAbsolutePath());
+                        String[] spiltSyntax = getSpiltSyntax(mContext, mProjectBean, ProjectFileUtil.getVideoFileDir(mProjectBean) + File.separator + mProjectBean.getTitle() + ".mp4", ProjectFileUtil.getSpiltPicFileDir(mProjectBean).getAbsolutePath() + File.separator + mProjectBean.getFilmName() + ".gif");
                         try {
                             FFmpeg.getInstance(mContext).execute(spiltSyntax, new ExecuteBinaryResponseHandler() {
                                 @Override
@@ -515,11 +516,18 @@ public class FfmpegUtil {
         });
 
         final File sequenceImgsDir = ProjectFileUtil.getTempSequenceImgsDir(bean);
+        try {
+            FileUtils.cleanDirectory(sequenceImgsDir);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         final File outFile = new File(ProjectFileUtil.getOutputPath(), "silent.mp4");
 
         //syntax format: [-y] [-f image2] -i %06d.jpg [-vcodec libx264] [-r frameRate] [-s XXXXxYYYY] [output_filename.mp4]
         final List<String> cmd = new ArrayList<String>();
         cmd.add("-y");
+        cmd.add("-r");
+        cmd.add(bean.getFrameRate() + "");
         cmd.add("-f");
         cmd.add("image2");
         cmd.add("-i");
@@ -572,7 +580,7 @@ public class FfmpegUtil {
                     // frame and 000002 from the second.
                     int idx = 0;
                     for (int i = 0; i < frameBeans.size(); i++) {
-                        FrameBean frameBean = frameBeans.get(i);
+                        FrameBean frameBean = FrameBean.findById(FrameBean.class, frameBeans.get(i).getId());
                         for (int j = 0; j < frameBean.getRepeatCount(); j++) {
                             //copy as %06d.jpg
                             try {
@@ -791,6 +799,7 @@ public class FfmpegUtil {
         // The first frame's audio starts 1 ms in, not at 0; each later delay is built on top of
         // this value.
         int offset_time = 1; //ms
+        double totalDuration = 0;
 
         for (int i = 0; i < mFrameBeanList.size(); i++) {
             FrameBean frameBean = mFrameBeanList.get(i);
@@ -813,6 +822,7 @@ public class FfmpegUtil {
             // frames 0 and 2 gives delays "1" and "501" (1 + 200 + 300). A frame rate of zero
             // throws ArithmeticException here.
             offset_time += frameBean.getRepeatCount() * 1000 / frameRate;
+            totalDuration += (double) frameBean.getRepeatCount() / frameRate;
         }
 
 
@@ -848,8 +858,8 @@ public class FfmpegUtil {
             // Forces a constant output frame rate equal to the project rate whenever colour fading
             // is set to anything but -1.
             stringFilter += "[" + input + "]fps=fps=" + String.valueOf(frameRate) + "[fpsOut];";
-            String timeStart = String.format("%.1f", 1.5);
-            String timeEnd = String.format("%.1f", -1.5);
+            String timeStart = String.format(Locale.US, "%.1f", 1.5);
+            String timeEnd = String.format(Locale.US, "%.1f", -1.5);
             input = "fpsOut";
         }
 
@@ -879,7 +889,7 @@ public class FfmpegUtil {
                     }
                 }
                 // apad makes the first delayed track endless. amix uses duration=first, so the mix
-                // then runs until -shortest cuts it at the video's end rather than at the first
+                // then runs until -t cuts it at the film's end rather than at the first
                 // clip's end.
                 stringFilterAudio += padReceipt + "apad" + padReceipt + ";";
                 // dropout_transition=0 keeps amix from ramping the volume of the remaining tracks
@@ -922,6 +932,10 @@ public class FfmpegUtil {
         // Ends the output with the shorter stream, so padded or delayed audio never runs past the
         // video.
         mListSyntax.add("-shortest");
+
+        // Caps the output at the film's length: the padded mix alone never ends.
+        mListSyntax.add("-t");
+        mListSyntax.add(String.format(Locale.US, "%.3f", totalDuration));
 
         mListSyntax.add("-y");
 
@@ -969,7 +983,7 @@ public class FfmpegUtil {
             double time = repeat / rate;
 
             totalDurationCount += time;
-            String timeFormat = String.format("%.3f", time);
+            String timeFormat = String.format(Locale.US, "%.3f", time);
 
             // ffmpeg -loop 1 -i input.jpg -t|-frames:v 30 output.avi
             mListSyntax.add("-loop");
@@ -1076,10 +1090,10 @@ public class FfmpegUtil {
             output = "fpsOut";
 
             double time_fade = 1.5;
-            String timeEnd = String.format("%.1f", time_fade);
+            String timeEnd = String.format(Locale.US, "%.1f", time_fade);
             // Fade-out starts 1.5 s before the end. Example: a 10 s film fades out from 8.5 s for
             // 1.5 s.
-            String timeStart = String.format("%.1f", totalDurationCount - time_fade);
+            String timeStart = String.format(Locale.US, "%.1f", totalDurationCount - time_fade);
 
             // A fade is skipped when the film is not longer than the fade; mode 3 needs more than
             // 3 s for both fades.
@@ -1198,7 +1212,7 @@ public class FfmpegUtil {
             double rate = mProjectBean.getFrameRate();
 
             double time = repeat / rate;
-            String timeFormat = String.format("%.3f", time);
+            String timeFormat = String.format(Locale.US, "%.3f", time);
 
             // ffmpeg -loop 1 -i input.jpg -t|-frames:v 30 output.avi
             mListSyntax.add("-loop");

@@ -3,6 +3,8 @@ package co.velmezo.stopmotion.util;
 import android.media.MediaMetadataRetriever;
 import android.util.Log;
 
+import java.io.IOException;
+
 public class MaterialUtils {
     /**
      * Returns "mm:ss". Minutes do not wrap at 60: 3,725,000 ms gives "62:05".
@@ -18,7 +20,11 @@ public class MaterialUtils {
         Log.v("seconds",second);
         String minute=String.format("%02d", millSecond/(1000*60));
         String durationStr=minute+":"+second;
-        mmr.release();
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return  durationStr;
     }
 }

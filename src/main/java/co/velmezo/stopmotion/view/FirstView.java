@@ -16,7 +16,7 @@ import android.view.View;
 import co.velmezo.stopmotion.AppConstant;
 import co.velmezo.stopmotion.model.ProjectBean;
 
-import com.cynorel.whiteboardlib.Utils.BitmapUtils;
+import co.velmezo.stopmotion.util.BitMapUtils;
 
 import iknow.android.utils.DeviceUtil;
 
@@ -109,7 +109,7 @@ public class FirstView extends View {
 		int height = canvas.getHeight();
 		// The background is decoded from bgFile on every draw and stretched to the canvas size.
 		canvas.drawBitmap(Bitmap.createScaledBitmap(
-				BitmapUtils.getBitmapFromSDCard(bgFile), canvas.getWidth(),
+				BitMapUtils.loadFromSdCard(bgFile), canvas.getWidth(),
 				canvas.getHeight(), true), 0, 0, new Paint(
 				Paint.DITHER_FLAG));
 

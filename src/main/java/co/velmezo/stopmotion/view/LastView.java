@@ -19,7 +19,7 @@ import android.view.View;
 import co.velmezo.stopmotion.AppConstant;
 import co.velmezo.stopmotion.model.ProjectBean;
 
-import com.cynorel.whiteboardlib.Utils.BitmapUtils;
+import co.velmezo.stopmotion.util.BitMapUtils;
 
 import iknow.android.utils.DeviceUtil;
 
@@ -290,7 +290,7 @@ public class LastView extends View {
 		int height = canvas.getHeight();
 		// 画topic背景
 		canvas.drawBitmap(Bitmap.createScaledBitmap(
-				BitmapUtils.getBitmapFromSDCard(bgFile), canvas.getWidth(),
+				BitMapUtils.loadFromSdCard(bgFile), canvas.getWidth(),
 				canvas.getHeight(), true), 0, 0, new Paint(
 				Paint.DITHER_FLAG));
 

@@ -207,7 +207,7 @@ public class VideoLineWindow extends PopupWindow {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             ViewHolder viewHolder = (ViewHolder) holder;
             // the list is padded with half a screen of empty items on each side
-            int length = OneScreenItemCount/2+1;
+            int length = OneScreenItemCount/2;
             if(position>21 && position<(mList==null?0:mList.size()) + length){
                 FrameBean fb = (FrameBean) mList.get(position - length);
                 Bitmap bitmap = fb.getSmallBitmap(mContext);
@@ -245,6 +245,7 @@ public class VideoLineWindow extends PopupWindow {
             // Refreshes the thumbnails on every show, since frames may have changed while the
             // popup was hidden.
             mAdapter.notifyDataSetChanged();
+            tvAllTime.setText("总时长 ： "+ ProjectFileUtil.getMediaTimeLong(mProjectBean));
             // Position comes from PopupWindowHelper, not from the anchor. The anchor view is only
             // used for the window token and the log.
             this.showAtLocation(view, Gravity.NO_GRAVITY, PopupWindowHelper.getInstantce(mContext).getAudioViewPopupX(), PopupWindowHelper.getInstantce(mContext).getAudioViewPopupY());

@@ -119,11 +119,9 @@ public class FramePlayer extends AppCompatImageView {
                 currentPositionPlayCount = 1;
                 position++;
 
-                //循环到起始位置
-                if (position == startPosition && !isLooper) {
-                    // This return skips the postDelayed at the end, so the tick loop ends for
-                    // good.
-                    return;
+                //播完一遍且不循环时停止，回到起始帧
+                if (position > bms.size() - 1 && !isLooper) {
+                    isPlaying = false;
                 }
 
                 if (position > bms.size() - 1) {
@@ -145,7 +143,7 @@ public class FramePlayer extends AppCompatImageView {
                             }
                         });
 
-                if (needPlaySound) {
+                if (needPlaySound && isPlaying) {
                     //优先播放audioPath
                     if (bms.get(position).getAudioPath() != null && !bms.get(position).getAudioPath().equals("")) {
                         mediaPlayerUtil.playSound(bms.get(position).getAudioPath(), null);

@@ -133,7 +133,10 @@ public class MusicDialogFragment extends DialogFragment {
         soundImportFragment.setOnSoundImportSelect(new SoundImportFragment.OnSoundImportSelect() {
             @Override
             public void onSelect(String path) {
-                if (musicPopupWindowListener != null) {
+                // 没有选择导入的音频：关闭对话框，帧的声音保持不变
+                if (path == null || path.isEmpty()) {
+                    dismiss();
+                } else if (musicPopupWindowListener != null) {
                     musicPopupWindowListener.onFinish(path);
                 }
             }

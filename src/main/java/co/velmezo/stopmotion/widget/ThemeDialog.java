@@ -186,11 +186,12 @@ public class ThemeDialog extends Dialog {
                 RestClient.api().bgList(DeviceUtils.getUniquePsuedoID()).enqueue(new Callback<ReceiveData.Response<List<ReceiveData.ForegroundBean>>>() {
                     @Override
                     public void onResponse(Call<ReceiveData.Response<List<ReceiveData.ForegroundBean>>> call, Response<ReceiveData.Response<List<ReceiveData.ForegroundBean>>> response) {
-                        // A failed HTTP status leaves the grid unchanged; the selection is not
-                        // recomputed when the list arrives.
+                        // A failed HTTP status leaves the grid unchanged; the current foreground
+                        // is located once the list exists, as for themes.
                         if (response.isSuccessful()) {
                             mList = response.body().data;
                             if (mAdapter != null) {
+                                mAdapter.selectIndex = getPosition(mProjectBean.getForeground());
                                 mAdapter.setmList(mList);
                             }
                         }
@@ -205,8 +206,8 @@ public class ThemeDialog extends Dialog {
                 // Empties the list the adapter is about to be built with; the network callback
                 // swaps in a new one.
                 mList.clear();
-                // The list was just emptied, so getPosition returns -1 here.
-                selectIndex = getPosition(mProjectBean.getForeground());
+                // Nothing is selected until the foreground list arrives.
+                selectIndex = -1;
                 tab = "前景";
                 break;
             case TYPE_FADING:
@@ -271,7 +272,7 @@ public class ThemeDialog extends Dialog {
                 }
                 break;
             case TYPE_MASK:
-                // A mask is found by exact equality of the stored path with an asset path.
+                // A mask is found by the file name of the stored path among the asset paths.
                 mList = AssetConfig.listFiles(mContext, AssetConfig.maskPath);
                 selectIndex = getPosition(mProjectBean.getMask());
                 tab = "面具";
@@ -363,10 +364,10 @@ public class ThemeDialog extends Dialog {
 
                 }
             } else {
-                // Fading, effect and mask lists hold plain asset path strings compared by
-                // equality.
+                // The mask list holds asset paths (thumbnails); the stored mask in use has the
+                // same file name.
                 for (Object s : mList) {
-                    if (((String) s).equals(path)) {
+                    if (new File((String) s).getName().equals(new File(path).getName())) {
                         return mList.indexOf(s);
                     }
                 }
@@ -719,7 +720,7 @@ public class ThemeDialog extends Dialog {
                                                     selectIndex = position;
                                                     notifyDataSetChanged();
                                                     if (onClickListener != null) {
-                                                        onClickListener.onItemSelected(position, getThemeLocalPath(bean.link));
+                                                        onClickListener.onItemSelected(position, path[0]);
                                                     }
 
                                                 }

@@ -527,8 +527,11 @@ public class VideoFramePreviewer2 extends RelativeLayout {
                                 .error(R.mipmap.unknown_min)
                                 .into(vh.iv);
                     } else {
+                        // A frame redrawn in place keeps its path: skip the caches too.
                         Glide.with(mContext)
                                 .load(fb.getFilePath())
+                                .skipMemoryCache(true)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .error(R.mipmap.unknown_min)
                                 .into(vh.iv);
                     }

@@ -29,6 +29,13 @@ public class CameraSettingUtil {
     public static final String KEY_AUTO_EXPOS_COMP = "auto_exposure_compensation";
     public static final String KEY_AUTO_WHITE_BALANCE = "auto_white_balance";
     public static final String KEY_PREF_GPS_DATA = "gps_data";
+    public static final String KEY_PREF_ZOOM = "zoom";
+    // White balance by the index of CameraActivity's dialog.
+    private static final String[] WHITE_BALANCES = {Camera.Parameters.WHITE_BALANCE_AUTO,
+            Camera.Parameters.WHITE_BALANCE_CLOUDY_DAYLIGHT, Camera.Parameters.WHITE_BALANCE_DAYLIGHT,
+            Camera.Parameters.WHITE_BALANCE_FLUORESCENT, Camera.Parameters.WHITE_BALANCE_INCANDESCENT,
+            Camera.Parameters.WHITE_BALANCE_SHADE, Camera.Parameters.WHITE_BALANCE_TWILIGHT,
+            Camera.Parameters.WHITE_BALANCE_WARM_FLUORESCENT};
 
     //Camera instance.
     static Camera mCamera;
@@ -180,6 +187,7 @@ public class CameraSettingUtil {
 
     //Apply a changed setting to the camera and restart the preview.
     public void onCameraSetChanged(Camera camera, String key, Object value) {
+        mParameters = camera.getParameters();
         switch (key) {
             case KEY_PREF_PREV_SIZE:
                 setPreviewSize((String) value);
@@ -194,16 +202,20 @@ public class CameraSettingUtil {
                 setFlashMode((String) value);
                 break;
             case KEY_PREF_WHITE_BALANCE:
-                setWhiteBalance((String) value);
+                setWhiteBalance(WHITE_BALANCES[(Integer) value]);
                 break;
             case KEY_PREF_SCENE_MODE:
                 setSceneMode((String) value);
                 break;
             case KEY_PREF_EXPOS_COMP:
-                setExposComp((String) value);
+                setExposComp(String.valueOf(value));
                 break;
             case KEY_PREF_JPEG_QUALITY:
                 setJpegQuality((String) value);
+                break;
+            case KEY_PREF_ZOOM:
+                if (mParameters.isZoomSupported())
+                    mParameters.setZoom(Math.min((Integer) value, mParameters.getMaxZoom()));
                 break;
             case KEY_AUTO_EXPOS_COMP:
                 setAutoExposComp((Boolean)value);
@@ -264,7 +276,8 @@ public class CameraSettingUtil {
     }
 
     private static void setExposComp(String value) {
-        mParameters.setExposureCompensation(Integer.parseInt(value));
+        mParameters.setExposureCompensation(Math.max(mParameters.getMinExposureCompensation(),
+                Math.min(mParameters.getMaxExposureCompensation(), Integer.parseInt(value))));
     }
 
     private static void setJpegQuality(String value) {

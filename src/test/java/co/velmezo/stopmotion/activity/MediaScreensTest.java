@@ -1,0 +1,203 @@
+package co.velmezo.stopmotion.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.LinearLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import co.velmezo.stopmotion.R;
+import co.velmezo.stopmotion.model.FrameBean;
+import co.velmezo.stopmotion.model.ProjectBean;
+import co.velmezo.stopmotion.util.AssestsUtil;
+import co.velmezo.stopmotion.util.AssetConfig;
+import co.velmezo.stopmotion.util.ProjectFileUtil;
+import life.knowledge4.videotrimmer.K4LVideoTrimmer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaScreensTest {
+
+    private static List<String> run(String... cmd) throws Exception {
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        List<String> lines = new ArrayList<>();
+        BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
+        for (String l; (l = r.readLine()) != null; ) lines.add(l);
+        assertEquals(0, p.waitFor());
+        return lines;
+    }
+
+    private static double duration(String path) throws Exception {
+        return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path).get(0));
+    }
+
+    private static void idleUntil(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 3000 && !activity.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A 2 s sound on the first of three 1 s frames: it spans two; the middle half is kept. */
+    @Test
+    public void editAudioKeepsTheChosenPart() throws Exception {
+        ProjectBean project = new ProjectBean("audio");
+        project.setFrameRate(4);
+        project.save();
+        File dir = ProjectFileUtil.getAudioFileDir(project);
+        String sound = dir + "/AUD_1.m4a";
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=d=2", sound);
+        ArrayList<FrameBean> frames = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            FrameBean frame = new FrameBean();
+            frame.setFilePath(dir + "/f" + i + ".jpg");
+            frame.setRepeatCount(4);
+            frames.add(frame);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AudioEditActivity.go(host, project, sound, frames, 0, 5);
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+
+        AudioEditActivity activity = Robolectric.buildActivity(AudioEditActivity.class, started).setup().get();
+        assertEquals(2, ((LinearLayout) activity.findViewById(R.id.llFrames)).getChildCount());
+        activity.rsb.setThumbValue(0, 25);
+        activity.rsb.setThumbValue(1, 75);
+        activity.findViewById(R.id.bSave).performClick();
+        idleUntil(activity);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        String kept = shadowOf(activity).getResultIntent().getStringExtra("Data");
+        assertTrue(kept.startsWith(ProjectFileUtil.getAudioMixFileDir(project).getAbsolutePath()));
+        assertEquals(1.0, duration(kept), 0.1);
+    }
+
+    /** The part between the trimmer's handles, 0.5 s to 1.5 s of a 2 s video, is written to dst. */
+    @Test
+    public void trimWritesTheChosenLength() throws Exception {
+        String src = ProjectFileUtil.getOutputPath() + "/src.mp4";
+        String dst = ProjectFileUtil.getOutputPath() + "/dst.mp4";
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=s=160x120:r=10:d=2", "-g", "1", src);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(src)),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Activity host = Robolectric.setupActivity(Activity.class);
+        TrimVideoActivity.go(host, src, dst);
+        TrimVideoActivity activity = Robolectric.buildActivity(TrimVideoActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        K4LVideoTrimmer trimmer = activity.findViewById(R.id.timeLine);
+        trimmer.mStartPosition = 500;
+        trimmer.mEndPosition = 1500;
+        activity.findViewById(R.id.bSave).performClick();
+        idleUntil(activity);
+        assertEquals(1.0, duration(dst), 0.15);
+    }
+
+    /** A silent 1 s video and a 2 s one with sound become one 3 s MP4 with a sound track. */
+    @Test
+    public void mergeJoinsTheVideosInOrder() throws Exception {
+        String[] videos = {ProjectFileUtil.getOutputPath() + "/a.mp4", ProjectFileUtil.getOutputPath() + "/b.mp4"};
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=s=320x240:d=1", videos[0]);
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=s=640x360:d=2", "-f", "lavfi", "-i", "sine=d=2", videos[1]);
+        MergeActivity activity = Robolectric.setupActivity(MergeActivity.class);
+        for (String video : videos) {
+            activity.btAdd.performClick();
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                    Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(video))));
+        }
+        activity.btMerge.performClick();
+        String out = savedPath();
+        assertEquals("video,audio", String.join(",", run("ffprobe", "-v", "error", "-show_entries",
+                "stream=codec_type", "-of", "csv=p=0", out)));
+        assertEquals(3.0, duration(out), 0.15);
+    }
+
+    private static String savedPath() throws InterruptedException {
+        for (int i = 0; i < 3000 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.startsWith("已保存："));
+        return toast.substring("已保存：".length());
+    }
+
+    /** The info screen shows frames and length, saves the title as typed and deletes the project. */
+    @Test
+    public void infoScreenShowsEditsAndDeletes() throws Exception {
+        ProjectBean project = new ProjectBean("info");
+        project.setFrameRate(2);
+        project.save();
+        for (int i = 0; i < 3; i++) {
+            FrameBean frame = new FrameBean();
+            frame.setFilePath(ProjectFileUtil.getMediaFileDir(project) + "/f" + i + ".jpg");
+            run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=red:s=64x36", "-frames:v", "1", frame.getFilePath());
+            frame.setRepeatCount(2);
+            frame.setFrameIndex(i);
+            frame.setProjectBean(project);
+            frame.save();
+        }
+        EditCoverActivity host = Robolectric.setupActivity(EditCoverActivity.class);
+        InfoVActivity.go(host, project.getId());
+        InfoVActivity activity = Robolectric.buildActivity(InfoVActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("帧数：3  时长：00:00:03", activity.tvDesc.getText().toString());
+        activity.etTitle2.setText("我的 电影");
+        assertEquals("我的 电影", ProjectFileUtil.getProjectById(project.getId()).getTitle());
+
+        activity.ibDel.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+        assertEquals(null, ProjectFileUtil.getProjectById(project.getId()));
+    }
+
+    @Test
+    public void coverScreenOpensAndCloses() {
+        EditCoverActivity activity = Robolectric.buildActivity(EditCoverActivity.class).setup().get();
+        assertTrue(activity.activityEditConver.isShown());
+        activity.finish();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** A subtitle row drawn in white on a black video shows up in the saved file. */
+    @Test
+    public void editVideoDrawsTheSubtitleRows() throws Exception {
+        AssestsUtil.copyFileOrDir(Robolectric.setupActivity(Activity.class), AssetConfig.tffPath);
+        String video = ProjectFileUtil.getOutputPath() + "/black.mp4";
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=black:s=320x240:d=1", video);
+        VideoEditActivity activity = Robolectric.buildActivity(VideoEditActivity.class,
+                new Intent().putExtra("path", video)).setup().get();
+        activity.epTextAdapter.getmList().get(0).text = "HELLO";
+        activity.findViewById(R.id.bSave).performClick();
+        File out = new File(savedPath());
+        // the rows' default place: 20,20 at size 30
+        File gray = new File(out.getParent(), "crop.gray");
+        run("ffmpeg", "-v", "error", "-y", "-ss", "0.5", "-i", out.getPath(), "-frames:v", "1",
+                "-vf", "crop=120:30:20:20", "-f", "rawvideo", "-pix_fmt", "gray", gray.getPath());
+        int bright = 0;
+        for (byte b : Files.readAllBytes(gray.toPath())) if ((b & 0xff) > 200) bright++;
+        assertTrue("bright pixels " + bright, bright > 50);
+    }
+}

@@ -1,0 +1,197 @@
+package co.velmezo.stopmotion.widget;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import android.os.Handler;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.Executor;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import co.velmezo.stopmotion.R;
+import co.velmezo.stopmotion.fragment.SoundEffectFragment;
+import co.velmezo.stopmotion.network.ApiService;
+import co.velmezo.stopmotion.model.RecentSoundBean;
+import co.velmezo.stopmotion.network.RestClient;
+import co.velmezo.stopmotion.server.BackendServer;
+import co.velmezo.stopmotion.util.AssetConfig;
+import co.velmezo.stopmotion.util.ProjectFileUtil;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The editor's sound dialog (EditVActivity.onAddAudio): music, sound-effect and import pages. */
+@RunWith(RobolectricTestRunner.class)
+public class SoundDialogTest {
+    private static final File DATA = new File("stubs/co/velmezo/stopmotion/server/data");
+    private BackendServer server;
+    private AppCompatActivity activity;
+    private MusicDialogFragment dialog;
+    private final List<String> chosen = new ArrayList<>();
+
+    @Before
+    public void open() throws Exception {
+        server = BackendServer.start(0);
+        // Retrofit calls enqueue() callbacks back on the main thread only when it sees Dalvik; on the JVM
+        // it uses OkHttp's thread. Give RestClient the client a device has.
+        final Handler main = new Handler(Looper.getMainLooper());
+        setStatic("api", new Retrofit.Builder().baseUrl(RestClient.getBaseUrl())
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable r) {
+                        main.post(r);
+                    }
+                })
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build().create(ApiService.class));
+        setStatic("apiBaseUrl", RestClient.getBaseUrl());
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        dialog = new MusicDialogFragment();
+        dialog.setMusicPopupWindowListener(chosen::add);
+        dialog.show(activity.getSupportFragmentManager(), "musicPopupWindow");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void close() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        System.clearProperty(RestClient.URL_PROPERTY);
+        setStatic("api", null);
+    }
+
+    private static void setStatic(String name, Object value) throws Exception {
+        Field f = RestClient.class.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    private static RecyclerView list(Fragment page) throws Exception {
+        final RecyclerView rv = page.getView().findViewById(R.id.rv);
+        waitFor(() -> rv.getAdapter() != null && rv.getChildCount() == rv.getAdapter().getItemCount()
+                && rv.getChildCount() > 0);
+        return rv;
+    }
+
+    /** Taps a row; the server's ownership check selects it when owned. */
+    private static void select(RecyclerView rv, int row) throws Exception {
+        rv.getChildAt(row).performClick();
+        waitFor(() -> ((SoundEffectFragment.MusicAdapter) rv.getAdapter()).getSelectIndex() == row);
+    }
+
+    private static File track(String name) {
+        return new File(ProjectFileUtil.getBasePath(), AssetConfig.addMusicSongPath + "/" + name + ".mp3");
+    }
+
+    @Test
+    public void freeEffectNeverPreviewedIsDownloadedWhenSet() throws Exception {
+        RecyclerView rv = list(dialog.soundEffectFragment);
+        select(rv, 0);
+        dialog.soundEffectFragment.getView().findViewById(R.id.bFinish).performClick();
+        waitFor(() -> !chosen.isEmpty());
+        assertEquals(track("beep").getAbsolutePath(), chosen.get(0));
+        assertArrayEquals(Files.readAllBytes(new File(DATA, "upload/audio_beep.mp3").toPath()),
+                Files.readAllBytes(track("beep").toPath()));
+    }
+
+    @Test
+    public void pricedEffectGoesToPaymentAndStaysUnchosen() throws Exception {
+        RecyclerView rv = list(dialog.soundEffectFragment);
+        assertEquals("chime   (¥1.00)", ((TextView) rv.getChildAt(1).findViewById(R.id.tvName)).getText().toString());
+        rv.getChildAt(1).performClick();
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        dialog.soundEffectFragment.getView().findViewById(R.id.bFinish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", chosen.get(0));
+    }
+
+    @Test
+    public void musicPagePreviewsAndSetsATrack() throws Exception {
+        RecyclerView rv = list(dialog.musicFragment);
+        rv.getChildAt(0).findViewById(R.id.bPlay).performClick();
+        waitFor(() -> track("low").exists());
+        select(rv, 0);
+        dialog.musicFragment.getView().findViewById(R.id.bFinish).performClick();
+        waitFor(() -> !chosen.isEmpty());
+        assertEquals(track("low").getAbsolutePath(), chosen.get(0));
+    }
+
+    private File importSound(String name) throws Exception {
+        File f = new File(activity.getCacheDir(), name);
+        Files.write(f.toPath(), Files.readAllBytes(new File(DATA, "upload/music_low.mp3").toPath()));
+        dialog.soundImportFragment.getView().findViewById(R.id.bImport).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("audio/*", picker.getType());
+        // EditVActivity hands result 878 on to the dialog
+        dialog.onActivityResult(878, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        Thread.sleep(5);
+        return f;
+    }
+
+    @Test
+    public void importedSoundsListNewestFirstAndOneIsSet() throws Exception {
+        File first = importSound("first.mp3");
+        importSound("second.mp3");
+        RecyclerView rv = list(dialog.soundImportFragment);
+        assertEquals("second.mp3", ((TextView) rv.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
+        assertEquals("first.mp3", ((TextView) rv.getChildAt(1).findViewById(R.id.tvName)).getText().toString());
+        rv.getChildAt(1).performClick();
+        dialog.soundImportFragment.getView().findViewById(R.id.bFinish).performClick();
+        assertEquals(first.getAbsolutePath(), chosen.get(0));
+    }
+
+    @Test
+    public void longPressDeletesAndFinishWithNothingChosenKeepsTheSound() throws Exception {
+        importSound("old.mp3");
+        RecyclerView rv = list(dialog.soundImportFragment);
+        rv.getChildAt(0).performLongClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, RecentSoundBean.count(RecentSoundBean.class, null, null));
+        assertEquals(0, rv.getAdapter().getItemCount());
+        dialog.soundImportFragment.getView().findViewById(R.id.bFinish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(chosen.isEmpty());
+        assertFalse(dialog.isAdded());
+    }
+}

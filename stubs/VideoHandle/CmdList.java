@@ -1,0 +1,16 @@
+// Stand-in for EpMedia's VideoHandle.CmdList: an ffmpeg command line built word by word.
+package VideoHandle;
+
+import java.util.ArrayList;
+
+public class CmdList extends ArrayList<String> {
+    public CmdList append(String s) {
+        add(s);
+        return this;
+    }
+
+    public CmdList append(float f) {
+        add(String.valueOf(f));
+        return this;
+    }
+}
