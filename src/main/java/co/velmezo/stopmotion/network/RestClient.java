@@ -1,5 +1,10 @@
 package co.velmezo.stopmotion.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
 import co.velmezo.stopmotion.R;
 import co.velmezo.stopmotion.application.STApplication;
 
@@ -9,7 +14,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The backend's Retrofit client. The base URL is the string resource server_url, or the system property
- * stopmotion.server.url when set (the stand-in server sets it to its real port).
+ * stopmotion.server.url when set (the stand-in server sets it to its real port). Callbacks arrive on the main
+ * thread, as Retrofit gives them on a device.
  */
 public class RestClient {
     public static final String URL_PROPERTY = "stopmotion.server.url";
@@ -31,6 +37,12 @@ public class RestClient {
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .callbackExecutor(new Executor() {
+                        @Override
+                        public void execute(Runnable r) {
+                            new Handler(Looper.getMainLooper()).post(r);
+                        }
+                    })
                     .build()
                     .create(ApiService.class);
             apiBaseUrl = baseUrl;

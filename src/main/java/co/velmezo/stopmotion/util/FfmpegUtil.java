@@ -1158,7 +1158,7 @@ public class FfmpegUtil {
         mListSyntax.add("-t");
         mListSyntax.add(String.valueOf(totalDurationCount));
 
-        mListSyntax.add("-framerate");
+        mListSyntax.add("-r");
         mListSyntax.add(String.valueOf(mProjectBean.getFrameRate()));
 
         mListSyntax.add("-pix_fmt");

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
-import android.os.Handler;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -23,13 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.concurrent.Executor;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +31,6 @@ import java.util.concurrent.Callable;
 
 import co.velmezo.stopmotion.R;
 import co.velmezo.stopmotion.fragment.SoundEffectFragment;
-import co.velmezo.stopmotion.network.ApiService;
 import co.velmezo.stopmotion.model.RecentSoundBean;
 import co.velmezo.stopmotion.network.RestClient;
 import co.velmezo.stopmotion.server.BackendServer;
@@ -62,20 +55,6 @@ public class SoundDialogTest {
     @Before
     public void open() throws Exception {
         server = BackendServer.start(0);
-        // Retrofit calls enqueue() callbacks back on the main thread only when it sees Dalvik; on the JVM
-        // it uses OkHttp's thread. Give RestClient the client a device has.
-        final Handler main = new Handler(Looper.getMainLooper());
-        setStatic("api", new Retrofit.Builder().baseUrl(RestClient.getBaseUrl())
-                .callbackExecutor(new Executor() {
-                    @Override
-                    public void execute(Runnable r) {
-                        main.post(r);
-                    }
-                })
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build().create(ApiService.class));
-        setStatic("apiBaseUrl", RestClient.getBaseUrl());
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         dialog = new MusicDialogFragment();
         dialog.setMusicPopupWindowListener(chosen::add);
@@ -88,13 +67,6 @@ public class SoundDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         System.clearProperty(RestClient.URL_PROPERTY);
-        setStatic("api", null);
-    }
-
-    private static void setStatic(String name, Object value) throws Exception {
-        Field f = RestClient.class.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
