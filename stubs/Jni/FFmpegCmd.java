@@ -9,14 +9,14 @@ import android.os.Looper;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 
 import VideoHandle.OnEditorListener;
 
 public class FFmpegCmd {
-    static final long TIME_LIMIT_MINUTES = 10;
     private static final Pattern TIME = Pattern.compile("time=(\\d+):(\\d+):(\\d+(\\.\\d+)?)");
 
     public static void exec(final String[] cmds, final long durationUs, final OnEditorListener listener) {
@@ -29,19 +29,7 @@ public class FFmpegCmd {
                     // cmds[0] is "ffmpeg": the machine's ffmpeg on the PATH.
                     final Process p = new ProcessBuilder(Arrays.asList(cmds)).redirectErrorStream(true).start();
                     p.getOutputStream().close();
-                    Thread watchdog = new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                if (!p.waitFor(TIME_LIMIT_MINUTES, TimeUnit.MINUTES)) {
-                                    p.destroyForcibly();
-                                }
-                            } catch (InterruptedException ignored) {
-                            }
-                        }
-                    });
-                    watchdog.setDaemon(true);
-                    watchdog.start();
+                    FFmpeg.limit(p);
                     BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
                     String line;
                     while ((line = reader.readLine()) != null) {

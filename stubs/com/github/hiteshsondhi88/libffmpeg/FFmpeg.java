@@ -111,19 +111,7 @@ public class FFmpeg {
                     p = process = new ProcessBuilder(args).redirectErrorStream(true).start();
                 }
                 p.getOutputStream().close();
-                Thread watchdog = new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            if (!p.waitFor(TIME_LIMIT_MINUTES, TimeUnit.MINUTES)) {
-                                p.destroyForcibly();
-                            }
-                        } catch (InterruptedException ignored) {
-                        }
-                    }
-                });
-                watchdog.setDaemon(true);
-                watchdog.start();
+                limit(p);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
                 String line;
                 while ((line = reader.readLine()) != null) {
@@ -156,5 +144,22 @@ public class FFmpeg {
                 }
             });
         }
+    }
+
+    /** Kills the process if it is still running after the time limit (also used by the EpMedia stand-in). */
+    public static void limit(final Process p) {
+        Thread watchdog = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (!p.waitFor(TIME_LIMIT_MINUTES, TimeUnit.MINUTES)) {
+                        p.destroyForcibly();
+                    }
+                } catch (InterruptedException ignored) {
+                }
+            }
+        });
+        watchdog.setDaemon(true);
+        watchdog.start();
     }
 }

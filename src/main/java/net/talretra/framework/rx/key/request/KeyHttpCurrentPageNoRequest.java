@@ -1,25 +1,7 @@
 package net.talretra.framework.rx.key.request;
 
-import java.io.Serializable;
-import java.util.Map;
-
 /**
- * Page request: page number and size as strings, plus the query map.
+ * Page request for the current page number.
  */
-public class KeyHttpCurrentPageNoRequest implements Serializable {
-    private String pageNumber;
-    private String pageSize;
-    private Map map;
-
-    public void setPageNumber(String pageNumber) {
-        this.pageNumber = pageNumber;
-    }
-
-    public void setPageSize(String pageSize) {
-        this.pageSize = pageSize;
-    }
-
-    public void setMap(Map map) {
-        this.map = map;
-    }
+public class KeyHttpCurrentPageNoRequest extends KeyHttpPageRequest {
 }
