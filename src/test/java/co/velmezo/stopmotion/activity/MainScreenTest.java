@@ -1,13 +1,13 @@
 package co.velmezo.stopmotion.activity;
 
 import android.Manifest;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,8 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,9 +55,10 @@ import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -81,7 +84,10 @@ public class MainScreenTest {
     public void grant() {
         // static state that outlives one test's application: ButterKnife's click debounce and the prefs singleton
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         MySharedPreferences.getInstance().saveBoolean("first_login", true);
+        // on a device DCIM and the other public folders lie in the external storage root (FileProvider's external-path)
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
@@ -203,6 +209,7 @@ public class MainScreenTest {
         tap(a, 0);
         assertEquals(View.VISIBLE, a.findViewById(R.id.llAction).getVisibility());
         a.findViewById(R.id.bSettings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent editor = shadowOf(a).getNextStartedActivity();
         assertEquals(EditVActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(ProjectFileUtil.getAllProject(a).get(0).getId().longValue(), editor.getLongExtra("ProjectId", 0));
@@ -231,6 +238,8 @@ public class MainScreenTest {
         waitFor(() -> a.tlHome.getTabCount() == 3);
         assertEquals("资讯", a.tlHome.getTabAt(1).getText());
         assertEquals("商店", a.tlHome.getTabAt(2).getText());
+        // the committed data's num (50) offers no update
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         InfoFragment info = (InfoFragment) a.vp.getAdapter().instantiateItem(a.vp, 1);
         a.vp.getAdapter().finishUpdate(a.vp);
         shadowOf(Looper.getMainLooper()).idle();
@@ -244,7 +253,7 @@ public class MainScreenTest {
         FileUtils.copyDirectory(new File("stubs/co/velmezo/stopmotion/server/data"), data);
         File init = new File(data, "init.json");
         FileUtils.writeStringToFile(init, FileUtils.readFileToString(init, "UTF-8")
-                .replace("\"num\": \"50\", \"link\": \"\"", "\"num\": \"51\", \"link\": \"upload/app.apk\""), "UTF-8");
+                .replaceAll("\"num\": *\"\\d+\"", "\"num\": \"51\"").replaceAll("\"link\": *\"\"", "\"link\": \"upload/app.apk\""), "UTF-8");
         FileUtils.writeStringToFile(new File(data, "upload/app.apk"), "apk", "UTF-8");
         System.setProperty("stopmotion.server.data", data.getPath());
         server = BackendServer.start(0);
@@ -301,8 +310,10 @@ public class MainScreenTest {
 
     /** Waits for the share question after a video export, says yes and returns the chooser's ACTION_SEND. */
     private static Intent share(MainActivity a) throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -321,12 +332,8 @@ public class MainScreenTest {
         File video = exported("_720.mp4");
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("content", send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getScheme());
-        // both land in the media store
-        List<String> stored = new ArrayList<>();
-        for (ShadowContentResolver.InsertStatement i : shadowOf(a.getContentResolver()).getInsertStatements()) {
-            stored.add(i.getContentValues().getAsString(MediaStore.MediaColumns.DATA));
-        }
-        assertEquals(Arrays.asList(exported(".gif").getPath(), video.getPath()), stored);
+        // both are registered with the media store
+        assertEquals(new HashSet<>(Arrays.asList(exported(".gif").getPath(), video.getPath())), ShadowMediaScannerConnection.getSavedPaths());
     }
 
     @Test
@@ -358,6 +365,10 @@ public class MainScreenTest {
         assertTrue(exported(".mp4").length() > 0);
         export(a, R.id.tvSequence);
         File[] dirs = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles((d, n) -> n.startsWith("unlocked_"));
-        assertEquals(Arrays.asList("000000.jpg", "000001.jpg", "000002.jpg"), Arrays.asList(dirs[0].list()));
+        String[] images = dirs[0].list();
+        Arrays.sort(images);
+        assertEquals(Arrays.asList("000000.jpg", "000001.jpg", "000002.jpg"), Arrays.asList(images));
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(dirs[0].getPath(), sent.get(sent.size() - 1).getData().getPath());
     }
 }
