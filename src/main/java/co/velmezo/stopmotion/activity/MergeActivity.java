@@ -144,8 +144,8 @@ public class MergeActivity extends BaseActivity {
         if (TextUtils.isEmpty(musicPath)) {
             cmd.addAll(Arrays.asList("-filter_complex", filter.toString(), "-map", "[v]", "-map", "[a]"));
         } else {
-            // The music, the last input, replaces the joined sound and ends with the video.
-            cmd.addAll(Arrays.asList("-i", musicPath, "-filter_complex", filter.toString(), "-map", "[v]",
+            // The music, the last input, replaces the joined sound (sunk: an unused output stops ffmpeg) and ends with the video.
+            cmd.addAll(Arrays.asList("-i", musicPath, "-filter_complex", filter + ";[a]anullsink", "-map", "[v]",
                     "-map", parts.size() + ":a", "-shortest"));
         }
         cmd.add(out);

@@ -1,5 +1,6 @@
 package co.velmezo.stopmotion.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -7,6 +8,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.angads25.filepicker.model.FileListItem;
+import com.github.angads25.filepicker.model.MarkedItemList;
+import com.github.angads25.filepicker.view.FilePickerDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import co.velmezo.stopmotion.R;
+import co.velmezo.stopmotion.fragment.SoundImportFragment;
 import co.velmezo.stopmotion.model.FrameBean;
 import co.velmezo.stopmotion.model.ProjectBean;
 import co.velmezo.stopmotion.util.AssestsUtil;
@@ -119,17 +128,49 @@ public class MediaScreensTest {
         String[] videos = {ProjectFileUtil.getOutputPath() + "/a.mp4", ProjectFileUtil.getOutputPath() + "/b.mp4"};
         run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=s=320x240:d=1", videos[0]);
         run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=s=640x360:d=2", "-f", "lavfi", "-i", "sine=d=2", videos[1]);
-        MergeActivity activity = Robolectric.setupActivity(MergeActivity.class);
+        String out = merge(Robolectric.setupActivity(MergeActivity.class), videos);
+        assertEquals("video,audio", String.join(",", run("ffprobe", "-v", "error", "-show_entries",
+                "stream=codec_type", "-of", "csv=p=0", out)));
+        assertEquals(3.0, duration(out), 0.15);
+    }
+
+    private static String merge(MergeActivity activity, String... videos) throws InterruptedException {
         for (String video : videos) {
             activity.btAdd.performClick();
             shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
                     Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(video))));
         }
+        ShadowToast.reset();
         activity.btMerge.performClick();
-        String out = savedPath();
-        assertEquals("video,audio", String.join(",", run("ffprobe", "-v", "error", "-show_entries",
-                "stream=codec_type", "-of", "csv=p=0", out)));
+        return savedPath();
+    }
+
+    /** Music imported on the sound dialog's import page (result 878 handed on) is the sound of two silent videos. */
+    @Test
+    public void mergeTakesImportedMusic() throws Exception {
+        String dir = ProjectFileUtil.getOutputPath() + "/";
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=s=320x240:d=1", dir + "c.mp4");
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=s=320x240:d=2", dir + "d.mp4");
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=d=5", dir + "song.m4a");
+        MergeActivity activity = Robolectric.setupActivity(MergeActivity.class);
+        activity.bAddMusic.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = null;
+        for (Fragment f : activity.musicDialogFragment.getChildFragmentManager().getFragments())
+            if (f instanceof SoundImportFragment) page = f;
+        page.getView().findViewById(R.id.bImport).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(dir + "song.m4a"))));
+        RecyclerView rv = page.getView().findViewById(R.id.rv);
+        for (int i = 0; i < 100 && rv.getChildCount() == 0; i++) shadowOf(Looper.getMainLooper()).idle();
+        rv.getChildAt(0).performClick();
+        page.getView().findViewById(R.id.bFinish).performClick();
+        assertEquals("song.m4a", activity.tvMusicName.getText().toString());
+
+        String out = merge(activity, dir + "c.mp4", dir + "d.mp4");
         assertEquals(3.0, duration(out), 0.15);
+        String volume = String.join(" ", run("ffmpeg", "-i", out, "-af", "volumedetect", "-f", "null", "-"));
+        assertTrue(volume, volume.contains("mean_volume: -2") || volume.contains("mean_volume: -1"));
     }
 
     private static String savedPath() throws InterruptedException {
@@ -142,10 +183,9 @@ public class MediaScreensTest {
         return toast.substring("已保存：".length());
     }
 
-    /** The info screen shows frames and length, saves the title as typed and deletes the project. */
-    @Test
-    public void infoScreenShowsEditsAndDeletes() throws Exception {
-        ProjectBean project = new ProjectBean("info");
+    /** Three 1 s frames (2 repeats at 2 fps). */
+    private static ProjectBean project(String title) throws Exception {
+        ProjectBean project = new ProjectBean(title);
         project.setFrameRate(2);
         project.save();
         for (int i = 0; i < 3; i++) {
@@ -157,10 +197,65 @@ public class MediaScreensTest {
             frame.setProjectBean(project);
             frame.save();
         }
+        return project;
+    }
+
+    private static InfoVActivity info(ProjectBean project) {
         EditCoverActivity host = Robolectric.setupActivity(EditCoverActivity.class);
         InfoVActivity.go(host, project.getId());
-        InfoVActivity activity = Robolectric.buildActivity(InfoVActivity.class,
+        return Robolectric.buildActivity(InfoVActivity.class,
                 shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /**
+     * Export (GIF, then video) from the share popup copies the film into the folder ticked in the
+     * file picker; play renders the film and plays it; edit opens the editor on the project.
+     */
+    @Test
+    public void infoScreenExportsPlaysAndEdits() throws Exception {
+        // the picker lists folders only with the storage permission the user granted
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ProjectBean project = project("export");
+        InfoVActivity activity = info(project);
+        File folder = new File(ProjectFileUtil.getOutputPath(), "chosen");
+        folder.mkdirs();
+        FileListItem item = new FileListItem();
+        item.setLocation(folder.getPath());
+        item.setDirectory(true);
+        for (int button : new int[]{R.id.bExportGif, R.id.bExportVideo}) {
+            activity.ibExport.performClick();
+            activity.projectShareWindow.getContentView().findViewById(button).performClick();
+            for (int i = 0; i < 3000 && !(ShadowDialog.getLatestDialog() instanceof FilePickerDialog
+                    && ShadowDialog.getLatestDialog().isShowing()); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            MarkedItemList.addSingleFile(item);
+            ShadowDialog.getLatestDialog().findViewById(R.id.select).performClick();
+        }
+        assertEquals("视频文件已复制到指定目录下。", ShadowToast.getTextOfLatestToast());
+        assertEquals("gif 3.000000", String.join(" ", run("ffprobe", "-v", "error", "-show_entries",
+                "stream=codec_name:format=duration", "-of", "csv=p=0", folder + "/" + project.getFilmName() + ".gif")));
+        assertEquals(3.0, duration(folder + "/export.mp4"), 0.15);
+
+        activity.ibPlay.performClick();
+        for (int i = 0; i < 3000 && ProjectFileUtil.getProjectById(project.getId()).getVideoPath() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3.0, duration(ProjectFileUtil.getProjectById(project.getId()).getVideoPath()), 0.15);
+
+        activity.ibEdit.performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditVActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(project.getId().longValue(), edit.getLongExtra("ProjectId", 0));
+    }
+
+    /** The info screen shows frames and length, saves the title as typed and deletes the project. */
+    @Test
+    public void infoScreenShowsEditsAndDeletes() throws Exception {
+        ProjectBean project = project("info");
+        InfoVActivity activity = info(project);
         assertEquals("帧数：3  时长：00:00:03", activity.tvDesc.getText().toString());
         activity.etTitle2.setText("我的 电影");
         assertEquals("我的 电影", ProjectFileUtil.getProjectById(project.getId()).getTitle());

@@ -12,12 +12,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import VideoHandle.OnEditorListener;
 import co.velmezo.stopmotion.AppConstant;
 import co.velmezo.stopmotion.model.FrameBean;
 import co.velmezo.stopmotion.model.ProjectBean;
@@ -57,7 +59,11 @@ public class RenderTest {
         return frame;
     }
 
-    private String render(boolean gif, ProjectBean project) throws Exception {
+    interface Route {
+        void run(ProjectBean project, FfmpegUtil.OnFfmpegUtilListener listener);
+    }
+
+    private String render(Route route, ProjectBean project) throws Exception {
         result.clear();
         FfmpegUtil.OnFfmpegUtilListener listener = new FfmpegUtil.OnFfmpegUtilListener() {
             public void onSuccess(String file) {
@@ -69,8 +75,7 @@ public class RenderTest {
             }
         };
         project = ProjectFileUtil.getProjectById(project.getId());
-        if (gif) FfmpegUtil.getGifFromProject(RuntimeEnvironment.getApplication(), project, listener);
-        else FfmpegUtil.getVideoFromProject(RuntimeEnvironment.getApplication(), project, listener);
+        route.run(project, listener);
         for (int i = 0; i < 3000 && result.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -96,7 +101,7 @@ public class RenderTest {
         frame(project, 1, 2, "green", null);
         frame(project, 2, 2, "blue", "a2.wav");
 
-        String out = render(false, project);
+        String out = render((p, l) -> FfmpegUtil.getVideoFromProject(RuntimeEnvironment.getApplication(), p, l), project);
 
         List<String> probe = run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
                 "stream=r_frame_rate,width:format=duration", "-of", "default=nw=1:nk=1", out);
@@ -114,9 +119,77 @@ public class RenderTest {
         assertEquals(1.5, silence.get(1), 0.05);
 
         // the GIF route reports the .gif it wrote
-        String gif = render(true, project);
+        String gif = render((p, l) -> FfmpegUtil.getGifFromProject(RuntimeEnvironment.getApplication(), p, l), project);
         assertTrue(gif, gif.endsWith(".gif"));
         assertEquals("gif", run("ffprobe", "-v", "error", "-show_entries", "stream=codec_name", "-of", "csv=p=0", gif).get(0));
+    }
+
+    private static String probe(String path) throws Exception {
+        return String.join(" ", run("ffprobe", "-v", "error", "-show_entries",
+                "stream=codec_type,r_frame_rate,width:format=duration", "-of", "csv=p=0", path));
+    }
+
+    private static String image(String path, String colour, String size) throws Exception {
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=" + colour + ":s=" + size, "-frames:v", "1", path);
+        return path;
+    }
+
+    /**
+     * The two-pass route (silent film, then foreground, mask, the fading's fps step and two sounds
+     * over it) draws the mask over the foreground over the frames and ends at the summed length of
+     * 8 / 4 = 2 s at 4 fps; so do its 720p conversion and the GIF made from it.
+     */
+    @Test
+    public void twoPassRoutesKeepOverlaysRateAndLength() throws Exception {
+        ProjectBean project = new ProjectBean("two");
+        project.setFrameRate(4);
+        project.save();
+        frame(project, 0, 3, "red", "a0.wav");
+        frame(project, 1, 3, "red", null);
+        frame(project, 2, 2, "red", "a2.wav");
+        String dir = ProjectFileUtil.getMediaFileDir(project).getPath();
+        project.setForeground(image(dir + "/fg.png", "white", "64x64"));
+        project.setMask(image(dir + "/mask.png", "black", "32x32"));
+        project.setColorFading(ProjectBean.FADE_OUT);
+        project.save();
+
+        String mp4 = render((p, l) -> FfmpegUtil.getVideoFromProject2(RuntimeEnvironment.getApplication(), p, l), project);
+        assertTrue(probe(mp4), probe(mp4).matches("video,1920,4/1 audio,0/0 2\\.0\\d*"));
+        File gray = new File(dir, "corner.gray");
+        run("ffmpeg", "-v", "error", "-y", "-ss", "1", "-i", mp4, "-frames:v", "1", "-vf", "crop=100:100:0:0",
+                "-f", "rawvideo", "-pix_fmt", "gray", gray.getPath());
+        byte[] y = Files.readAllBytes(gray.toPath());
+        // mask (black) at 10,10; foreground (white) at 48,48; the red frame at 80,80
+        assertTrue(y[10 * 100 + 10] + " " + y[48 * 100 + 48] + " " + y[80 * 100 + 80],
+                (y[10 * 100 + 10] & 0xff) < 40 && (y[48 * 100 + 48] & 0xff) > 200 && Math.abs((y[80 * 100 + 80] & 0xff) - 81) < 20);
+
+        String hd = dir + "/hd.mp4";
+        final boolean[] done = new boolean[2];
+        EpEditorHelper.convertTo720P(mp4, hd, new OnEditorListener() {
+            public void onSuccess() {
+                done[0] = done[1] = true;
+            }
+
+            public void onFailure() {
+                done[0] = true;
+            }
+
+            public void onProgress(float progress) {
+            }
+        });
+        for (int i = 0; i < 3000 && !done[0]; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done[1]);
+        assertTrue(probe(hd), probe(hd).matches("video,1280,4/1 audio,0/0 2\\.0\\d*"));
+
+        // Debian's ffmpeg 5.1 fps filter ends at the last frame's start (0.25 s short), so the GIF,
+        // which keeps the video track's length, is made without the fading's fps step.
+        project.setColorFading(-1);
+        project.save();
+        String gif = render((p, l) -> FfmpegUtil.getGifFromProject2(RuntimeEnvironment.getApplication(), p, l), project);
+        assertTrue(probe(gif), probe(gif).matches("video,320,10/1 2\\.0\\d*"));
     }
 
     @After
