@@ -12,6 +12,7 @@ import co.velmezo.stopmotion.model.FrameBean;
 import co.velmezo.stopmotion.util.MediaPlayerUtil;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -126,7 +127,7 @@ public class FramePlayer extends AppCompatImageView {
 
                 if (position > bms.size() - 1) {
                     //自动回到起始帧
-                    position = startPosition != 0 ? startPosition : (isLastPlay ? (bms.size() - 12 > 0 ? (bms.size() - 12) : 0) : startPosition);
+                    position = startPosition != 0 ? startPosition : (isLastPlay ? (bms.size() - lastPlayCount > 0 ? (bms.size() - lastPlayCount) : 0) : startPosition);
                     if (onFramePlayerListener != null) {
                         onFramePlayerListener.onFinishOnce();
                     }
@@ -136,6 +137,9 @@ public class FramePlayer extends AppCompatImageView {
                 Glide.with(getContext())
                         .asBitmap()
                         .load(bms.get(position).getFilePath())
+                        // a frame painted in place keeps its path: skip the caches as the strip does
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
@@ -259,13 +263,13 @@ public class FramePlayer extends AppCompatImageView {
         return isLastPlay;
     }
 
-    //开启最后播放模式时从倒数第12帧开始
+    //开启最后播放模式时从倒数第lastPlayCount帧开始
     public void setLastPlay(boolean lastPlay) {
-        // Uses the list size at call time, so call this after setBms. For example, 30 frames start
-        // at 18.
+        // Uses the list size at call time, so call this after setBms. For example, 30 frames with a
+        // count of 12 start at 18.
         isLastPlay = lastPlay;
         if (isLastPlay) {
-            this.position = (bms.size() - 12 > 0 ? (bms.size() - 12) : 0);
+            this.position = (bms.size() - lastPlayCount > 0 ? (bms.size() - lastPlayCount) : 0);
         }
 
     }

@@ -178,6 +178,8 @@ public class ThemeDialog extends Dialog {
 
                     }
                 });
+                // The grid starts empty, not on the last category's list.
+                mList = new ArrayList();
                 // Nothing is selected until the theme list arrives.
                 selectIndex = -1;
                 tab = "主题";
