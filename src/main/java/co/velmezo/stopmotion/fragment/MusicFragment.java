@@ -20,11 +20,7 @@ import co.velmezo.stopmotion.util.DeviceUtils;
 import co.velmezo.stopmotion.util.MediaPlayerUtil;
 import co.velmezo.stopmotion.util.ProjectFileUtil;
 
-import io.reactivex.Observer;
-import io.reactivex.disposables.Disposable;
-
 import java.io.File;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,26 +82,13 @@ public class MusicFragment extends BaseFragment {
                     return;
                 }
                 final String path = getPath();
-                if (path.isEmpty() || new File(path).exists()) {
+                if (path.isEmpty()) {
                     onMusicSelect.onSelect(path);
                 } else {
-                    // 没有试听过的音乐先下载，下载完成后再设置
-                    mAdapter.downloadUtils.download(mAdapter.mList.get(mAdapter.getSelectIndex()).link, path, new Observer<InputStream>() {
+                    mAdapter.whenLocal(path, new Runnable() {
                         @Override
-                        public void onSubscribe(Disposable d) {
-                        }
-
-                        @Override
-                        public void onNext(InputStream inputStream) {
+                        public void run() {
                             onMusicSelect.onSelect(path);
-                        }
-
-                        @Override
-                        public void onError(Throwable e) {
-                        }
-
-                        @Override
-                        public void onComplete() {
                         }
                     });
                 }

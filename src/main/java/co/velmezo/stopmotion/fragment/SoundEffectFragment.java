@@ -117,26 +117,13 @@ public class SoundEffectFragment extends BaseFragment {
             public void onClick(View view) {
                 if (onSoundEffectSelect != null) {
                     final String path = getPath();
-                    if (path.isEmpty() || new File(path).exists()) {
+                    if (path.isEmpty()) {
                         onSoundEffectSelect.onSelect(path);
                     } else {
-                        // 没有试听过的音效先下载，下载完成后再设置
-                        mAdapter.downloadUtils.download(mAdapter.mList.get(mAdapter.getSelectIndex()).link, path, new Observer<InputStream>() {
+                        mAdapter.whenLocal(path, new Runnable() {
                             @Override
-                            public void onSubscribe(Disposable d) {
-                            }
-
-                            @Override
-                            public void onNext(InputStream inputStream) {
+                            public void run() {
                                 onSoundEffectSelect.onSelect(path);
-                            }
-
-                            @Override
-                            public void onError(Throwable e) {
-                            }
-
-                            @Override
-                            public void onComplete() {
                             }
                         });
                     }
@@ -502,6 +489,32 @@ public class SoundEffectFragment extends BaseFragment {
 
         public String getLocalPath(int position) {
             return path + "/" + getLocalName(position) + ".mp3";
+        }
+
+        // 没有试听过的音频先下载，下载完成后再执行 then
+        public void whenLocal(String localPath, final Runnable then) {
+            if (new File(localPath).exists()) {
+                then.run();
+                return;
+            }
+            downloadUtils.download(mList.get(getSelectIndex()).link, localPath, new Observer<InputStream>() {
+                @Override
+                public void onSubscribe(Disposable d) {
+                }
+
+                @Override
+                public void onNext(InputStream inputStream) {
+                    then.run();
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+
+                @Override
+                public void onComplete() {
+                }
+            });
         }
 
         private String getLocalName(int position) {
