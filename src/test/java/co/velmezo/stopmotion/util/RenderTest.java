@@ -9,9 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,20 +24,12 @@ import co.velmezo.stopmotion.model.ProjectBean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static co.velmezo.stopmotion.testing.Commands.run;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RenderTest {
     private final List<String> result = new ArrayList<>();
-
-    private static List<String> run(String... cmd) throws Exception {
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        List<String> lines = new ArrayList<>();
-        BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
-        for (String l; (l = r.readLine()) != null; ) lines.add(l);
-        assertEquals(0, p.waitFor());
-        return lines;
-    }
 
     private static FrameBean frame(ProjectBean project, int index, int repeat, String colour, String sound) throws Exception {
         File dir = ProjectFileUtil.getMediaFileDir(project);
