@@ -663,7 +663,7 @@ public class CameraActivity extends BaseActivity {
                 break;
 
             case R.id.bPaintHide:
-                if (!bPaintHide.isSelected()) {
+                if (bPaintHide.isSelected()) {
                     vPaint.setAlphaValue(255);
                     CameraSp.setShowFrame(pid, false);
                 } else {

@@ -625,6 +625,8 @@ public class EditVActivity extends BaseActivity {
                             ProjectFileUtil.delFrame(oFb);
                             vdBms.remove(oFb);
                         }
+                        curPosition = Math.max(0, Math.min(curPosition, vdBms.size() - 1));
+                        framePlayer.seek(curPosition);
                         vfp.update();
                         vfp.mAdapter.dismissPopup();
                         Toast.makeText(EditVActivity.this, "删除成功", Toast.LENGTH_SHORT).show();

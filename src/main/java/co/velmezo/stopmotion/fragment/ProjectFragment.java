@@ -157,6 +157,7 @@ public class ProjectFragment extends BaseFragment {
     }
     @PermissionYes(1)
     private void getPermissionYes(List<String> grantedPermissions) {
+        once();
         loadProject();
     }
 

@@ -287,8 +287,12 @@ public class CameraActivityTest {
         shadowOf(a).receiveResult(draw, Activity.RESULT_OK, new Intent().putExtra("Path", preFrame().getAbsolutePath()));
         assertNotNull(ReflectionHelpers.getField(a.vPaint, "bitmap"));
         assertEquals(255, a.vPaint.getAlphaValue());
+        click(a.bPaintHide);   // every press toggles, the first one too
+        assertEquals(0, a.vPaint.getAlphaValue());
         click(a.bPaintHide);
+        assertEquals(255, a.vPaint.getAlphaValue());
         click(a.bPaintHide);
+        a = open(project, null);   // saved hidden: the first press shows it
         assertEquals(0, a.vPaint.getAlphaValue());
         click(a.bPaintHide);
         assertEquals(255, a.vPaint.getAlphaValue());

@@ -361,6 +361,27 @@ public class EditorTest {
         assertEquals(0, ProjectFileUtil.getAllDelFrameBean(project).size());
     }
 
+    /** Deleting the current frame at the end keeps the position in the strip: play, the trash and the camera go on. */
+    @Test
+    public void deletingTheCurrentLastFramesKeepsThePositionInTheStrip() throws Exception {
+        EditVActivity a = open(false);
+        scrollTo(a, 3, true);
+        for (int i = 3; i > 1; i--) {   // D, then C, each the current frame
+            act(a, i, R.id.bDel);
+            press(BUTTON_POSITIVE);
+        }
+        assertEquals("AB", names(a));
+        click(a.ibPlay);
+        assertEquals(0, step(a));
+        click(a.ibPlay);
+        act(a, 0, R.id.bTrash);
+        click(lay(dialog(), R.id.rv).getChildAt(0).findViewById(R.id.ivCheck));
+        click(dialog().findViewById(R.id.bOk));
+        click(a.ibCamera);
+        take(a, jpeg("E.jpg", 64));
+        assertTrue(names(a), names(a).matches("A[CD]EB"));
+    }
+
     /** Re-shoot replaces the frame; after a cancelled paint the next shot is still a new frame. */
     @Test
     public void reshootReplacesTheFrameAndCancelledPaintLeavesIt() throws Exception {

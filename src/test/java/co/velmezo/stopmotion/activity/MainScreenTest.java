@@ -173,6 +173,17 @@ public class MainScreenTest {
     }
 
     @Test
+    public void firstStartMakesTheSampleProjectOnce() {
+        MySharedPreferences.getInstance().saveBoolean("first_login", false);
+        start();
+        start();
+        List<ProjectBean> all = ProjectFileUtil.getAllProject(RuntimeEnvironment.getApplication());
+        assertEquals(1, all.size());
+        assertEquals("第一个项目", all.get(0).getTitle());
+        assertEquals(3, all.get(0).getFrameBeanList().size());
+    }
+
+    @Test
     public void helpShowsTheCourseAndDismissUnselects() {
         MySharedPreferences.getInstance().saveBoolean("first_login", false);
         MainActivity a = start();
@@ -227,7 +238,7 @@ public class MainScreenTest {
         a.findViewById(R.id.bDel).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ProjectFileUtil.getAllProject(a).size());
+        assertEquals(2, ProjectFileUtil.getAllProject(a).size());   // c and the first start's sample project
     }
 
     @Test
