@@ -144,9 +144,10 @@ public class MergeActivity extends BaseActivity {
         if (TextUtils.isEmpty(musicPath)) {
             cmd.addAll(Arrays.asList("-filter_complex", filter.toString(), "-map", "[v]", "-map", "[a]"));
         } else {
-            // The music, the last input, replaces the joined sound (sunk: an unused output stops ffmpeg) and ends with the video.
+            // The music, the last input, replaces the joined sound (sunk: an unused output stops ffmpeg) and ends with the
+            // video: padded with silence when shorter, cut when longer.
             cmd.addAll(Arrays.asList("-i", musicPath, "-filter_complex", filter + ";[a]anullsink", "-map", "[v]",
-                    "-map", parts.size() + ":a", "-shortest"));
+                    "-map", parts.size() + ":a", "-af", "apad", "-shortest"));
         }
         cmd.add(out);
         EpEditorHelper.videoMixEffect(parts.get(0), out, cmd, new OnEditorListener() {

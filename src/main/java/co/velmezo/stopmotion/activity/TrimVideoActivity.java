@@ -43,7 +43,7 @@ public class TrimVideoActivity extends BaseActivity {
             public void onClick(View v) {
                 TrimVideoFragment.Clip clip = trimVideoFragment.getClip();
                 EpEditorHelper.videoMixEffect(src, dst, Arrays.asList("-y", "-ss", seconds(clip.start), "-t",
-                        seconds(clip.duration), "-i", src, "-c", "copy", dst), new OnEditorListener() {
+                        seconds(clip.duration), "-i", src, dst), new OnEditorListener() {
                     @Override
                     public void onSuccess() {
                         showText("已保存：" + dst);

@@ -92,12 +92,12 @@ public class MediaScreensTest {
         assertEquals(1.0, duration(kept), 0.1);
     }
 
-    /** The part between the trimmer's handles, 0.5 s to 1.5 s of a 2 s video, is written to dst. */
+    /** The part between the trimmer's handles, 0.5 s to 1.5 s of a 2 s video with one keyframe, is written to dst from a keyframe. */
     @Test
     public void trimWritesTheChosenLength() throws Exception {
         String src = ProjectFileUtil.getOutputPath() + "/src.mp4";
         String dst = ProjectFileUtil.getOutputPath() + "/dst.mp4";
-        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=s=160x120:r=10:d=2", "-g", "1", src);
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=s=160x120:r=10:d=2", src);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(src)),
                 new ShadowMediaPlayer.MediaInfo(2000, 0));
         Activity host = Robolectric.setupActivity(Activity.class);
@@ -110,6 +110,8 @@ public class MediaScreensTest {
         activity.findViewById(R.id.bSave).performClick();
         idleUntil(activity);
         assertEquals(1.0, duration(dst), 0.15);
+        assertEquals("0.000000,K_", run("ffprobe", "-v", "error", "-select_streams", "v", "-show_entries",
+                "packet=pts_time,flags", "-of", "csv=p=0", dst).get(0));
     }
 
     /** A silent 1 s video and a 2 s one with sound become one 3 s MP4 with a sound track. */
@@ -135,13 +137,13 @@ public class MediaScreensTest {
         return savedPath();
     }
 
-    /** Music imported on the sound dialog's import page (result 878 handed on) is the sound of two silent videos. */
+    /** Music imported on the sound dialog's import page (result 878 handed on) is the sound of two silent videos, to their end. */
     @Test
     public void mergeTakesImportedMusic() throws Exception {
         String dir = ProjectFileUtil.getOutputPath() + "/";
         run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=s=320x240:d=1", dir + "c.mp4");
         run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=s=320x240:d=2", dir + "d.mp4");
-        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=d=5", dir + "song.m4a");
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=d=1", dir + "song.m4a");
         MergeActivity activity = Robolectric.setupActivity(MergeActivity.class);
         activity.bAddMusic.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -158,7 +160,8 @@ public class MediaScreensTest {
         assertEquals("song.m4a", activity.tvMusicName.getText().toString());
 
         String out = merge(activity, dir + "c.mp4", dir + "d.mp4");
-        assertEquals(3.0, duration(out), 0.15);
+        for (String stream : run("ffprobe", "-v", "error", "-show_entries", "stream=duration", "-of", "csv=p=0", out))
+            assertEquals(3.0, Double.parseDouble(stream), 0.15);
         String volume = String.join(" ", run("ffmpeg", "-i", out, "-af", "volumedetect", "-f", "null", "-"));
         assertTrue(volume, volume.contains("mean_volume: -2") || volume.contains("mean_volume: -1"));
     }
