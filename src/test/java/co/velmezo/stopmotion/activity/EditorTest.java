@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -507,6 +512,58 @@ public class EditorTest {
         } finally {
             server.stop();
             System.clearProperty(RestClient.URL_PROPERTY);
+        }
+    }
+
+    /** Each button of the add window, the frame popup and the More menu, upright and on its side: inside the popup, on one line, pressed by a touch at its centre. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void popupButtonsFitAndTakeATouchAtTheirCentre() throws Exception {
+        for (String screen : new String[]{"w360dp-h640dp-xhdpi", "w640dp-h360dp-xhdpi"}) {
+            RuntimeEnvironment.setQualifiers(screen);
+            EditVActivity a = open(false);
+            SpUtil.put(a, SpUtil.unlock_all_functions, true);
+            click(a.ibAdd);
+            touchEach(a.frameAddWindow);
+            a.frameAddWindow.dismiss();
+            touchEach(tap(a, 1));
+            touch(tap(a, 1).getContentView().findViewById(R.id.bDel), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+            click(a.ibMore);
+            touchEach(a.projectMoreActionWindow);
+            touch(a.projectMoreActionWindow.getContentView().findViewById(R.id.bLast), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+            assertEquals(3, get(a, "curPosition"));
+        }
+    }
+
+    // each button of the popup, scrolled into view: inside the popup's content, on one line, pressed by a touch at its centre
+    private static void touchEach(PopupWindow w) {
+        View c = w.getContentView();
+        ViewGroup grid = (ViewGroup) ((ViewGroup) c).getChildAt(0);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            Button b = (Button) grid.getChildAt(i);
+            b.requestRectangleOnScreen(new Rect(0, 0, b.getWidth(), b.getHeight()), true);
+            assertTrue(b.getText() + " " + bounds(b), bounds(c).contains(bounds(b)));
+            assertEquals(1, b.getLineCount());
+            touch(b, MotionEvent.ACTION_DOWN);
+            assertTrue(b.getText() + "", b.isPressed());
+            touch(b, MotionEvent.ACTION_CANCEL);
+        }
+    }
+
+    private static Rect bounds(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
+    // the actions one after another at the view's centre, handed to its window as the system does
+    private static void touch(View v, int... actions) {
+        Rect r = bounds(v);
+        for (int action : actions) {
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, r.exactCenterX(), r.exactCenterY(), 0));
+            idle(200);
         }
     }
 
