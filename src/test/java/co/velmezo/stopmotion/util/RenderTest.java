@@ -1,9 +1,11 @@
 package co.velmezo.stopmotion.util;
 
+import android.content.Context;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -180,6 +182,41 @@ public class RenderTest {
         project.save();
         String gif = render((p, l) -> FfmpegUtil.getGifFromProject2(RuntimeEnvironment.getApplication(), p, l), project);
         assertTrue(probe(gif), probe(gif).matches("video,320,10/1 2\\.0\\d*"));
+    }
+
+    /**
+     * The first mask (a black border) and the server's green foreground (a band along the bottom)
+     * are film-sized: the border shows at both far corners, the band at both ends, the blue frame
+     * in the middle.
+     */
+    @Test
+    public void maskAndForegroundCoverTheWholeFilm() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ProjectBean project = new ProjectBean("cover");
+        project.setFrameRate(4);
+        project.save();
+        // a shot at the camera's BD size, the film's
+        image(frame(project, 0, 4, "blue", null).getFilePath(), "blue", "1920x1080");
+        String mask = AssetConfig.listFiles(app, AssetConfig.maskInUsePath).get(0);
+        AssestsUtil.copyFile(app, mask);
+        project.setMask(AssestsUtil.TARGET_BASE_PATH + mask);
+        File fg = new File(ProjectFileUtil.getBasePath(), AssetConfig.foregroundPath + "/fg_green.png");
+        FileUtils.copyFile(new File("stubs/co/velmezo/stopmotion/server/data/upload/fg_green.png"), fg);
+        project.setForeground(fg.getPath());
+        project.save();
+
+        String mp4 = render((p, l) -> FfmpegUtil.getVideoFromProject(app, p, l), project);
+        File rgb = new File(mp4 + ".rgb");
+        run("ffmpeg", "-v", "error", "-y", "-i", mp4, "-frames:v", "1",
+                "-f", "rawvideo", "-pix_fmt", "rgb24", rgb.getPath());
+        byte[] px = Files.readAllBytes(rgb.toPath());
+        // per point: k for black, else the strongest of r, g, b
+        StringBuilder seen = new StringBuilder();
+        for (int[] xy : new int[][]{{10, 10}, {1909, 1069}, {100, 930}, {1819, 930}, {960, 540}}) {
+            int i = (xy[1] * AppConstant.v_width + xy[0]) * 3, r = px[i] & 0xff, g = px[i + 1] & 0xff, b = px[i + 2] & 0xff;
+            seen.append(Math.max(r, Math.max(g, b)) < 50 ? 'k' : r > g && r > b ? 'r' : g > b ? 'g' : 'b');
+        }
+        assertEquals("kkggb", seen.toString());
     }
 
     @After
