@@ -266,7 +266,10 @@ public class MediaScreensTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** A subtitle row drawn in white on a black video shows up in the saved file. */
+    /**
+     * The default row 我是字幕, drawn in white on a black video, shows up in the saved file as
+     * glyphs: not as the same picture as four characters the font lacks (its boxes).
+     */
     @Test
     public void editVideoDrawsTheSubtitleRows() throws Exception {
         AssestsUtil.copyFileOrDir(Robolectric.setupActivity(Activity.class), AssetConfig.tffPath);
@@ -274,15 +277,26 @@ public class MediaScreensTest {
         run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=black:s=320x240:d=1", video);
         VideoEditActivity activity = Robolectric.buildActivity(VideoEditActivity.class,
                 new Intent().putExtra("path", video)).setup().get();
-        activity.epTextAdapter.getmList().get(0).text = "HELLO";
+        byte[] glyphs = subtitle(activity);
+        // U+10FFFD, a private-use character that fonts lack
+        activity.epTextAdapter.getmList().get(0).text = "\uDBFF\uDFFD\uDBFF\uDFFD\uDBFF\uDFFD\uDBFF\uDFFD";
+        ShadowToast.reset();
+        byte[] missing = subtitle(activity);
+        int bright = 0, differ = 0;
+        for (int i = 0; i < glyphs.length; i++) {
+            if ((glyphs[i] & 0xff) > 200) bright++;
+            if ((glyphs[i] & 0xff) > 128 != (missing[i] & 0xff) > 128) differ++;
+        }
+        assertTrue("bright pixels " + bright + ", differing " + differ, bright > 50 && differ > 50);
+    }
+
+    /** Saves the rows and returns the gray pixels of the first row's place, 20,20 at size 30. */
+    private static byte[] subtitle(VideoEditActivity activity) throws Exception {
         activity.findViewById(R.id.bSave).performClick();
         File out = new File(savedPath());
-        // the rows' default place: 20,20 at size 30
-        File gray = new File(out.getParent(), "crop.gray");
+        File gray = new File(out.getPath() + ".gray");
         run("ffmpeg", "-v", "error", "-y", "-ss", "0.5", "-i", out.getPath(), "-frames:v", "1",
-                "-vf", "crop=120:30:20:20", "-f", "rawvideo", "-pix_fmt", "gray", gray.getPath());
-        int bright = 0;
-        for (byte b : Files.readAllBytes(gray.toPath())) if ((b & 0xff) > 200) bright++;
-        assertTrue("bright pixels " + bright, bright > 50);
+                "-vf", "crop=140:40:20:20", "-f", "rawvideo", "-pix_fmt", "gray", gray.getPath());
+        return Files.readAllBytes(gray.toPath());
     }
 }
