@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -142,6 +143,15 @@ public class CameraActivityTest {
             out.write(jpeg());
         }
         return f;
+    }
+
+    /** On a 960x540 landscape screen the 16:9 preview box is seen whole, under no app bar. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-hdpi")
+    public void previewBoxFillsTheLandscapeScreen() {
+        Rect seen = new Rect();
+        open(project, null).flCamera.getGlobalVisibleRect(seen);
+        assertEquals(new Rect(0, 0, 960, 540), seen);
     }
 
     @Test
