@@ -428,8 +428,8 @@ public class FfmpegUtil {
 
                 //2.generate syntax
                 String[] videoSyntax4 = getVideoSyntax4(mProjectBean, path, outPath);
-                // Null means there is no foreground, no mask and no audio, so the silent video is
-                // copied to the output unchanged.
+                // Null means there is no foreground, no mask, no audio and no fading, so the
+                // silent video is copied to the output unchanged.
                 if (videoSyntax4 == null) {
                     try {
                         FileUtils.copyFile(new File(path), new File(outPath));
@@ -740,10 +740,10 @@ public class FfmpegUtil {
     }
 
     /**
-     * Builds the command that lays foreground, mask and per-frame audio over an already rendered
-     * silent video. Returns null when the frame list is empty, or when there is nothing to add (no
-     * foreground, no mask, no existing audio file). Callers treat null as "use the silent video as
-     * is".
+     * Builds the command that lays foreground, mask, fading and per-frame audio over an already
+     * rendered silent video. Returns null when the frame list is empty, or when there is nothing to
+     * add (no foreground, no mask, no fading, no existing audio file). Callers treat null as "use
+     * the silent video as is".
      */
     private static String[] getVideoSyntax4(ProjectBean mProjectBean, String silentPath, String outPath) {
 
@@ -826,41 +826,53 @@ public class FfmpegUtil {
         }
 
 
-        //如果没有前景，没遮罩，并且没音频，直接返回,否则就往下生成指令
-        if ((indexOfForeground == -1) && (indexOfMask == -1) && (audiosCount == 0)) {
-            // Nothing to overlay or mix; the caller copies the silent file instead.
+        //如果没有前景，没遮罩，没音频，并且没淡化，直接返回,否则就往下生成指令
+        if ((indexOfForeground == -1) && (indexOfMask == -1) && (audiosCount == 0) && (mProjectBean.getColorFading() == -1)) {
+            // Nothing to overlay, fade or mix; the caller copies the silent file instead.
             return null;
 
         }
 
-        // The filter string cannot be empty at this point. Each of the foreground, mask and audio
-        // branches appends a segment ending in ';', and one of them must be present or the method
-        // has already returned. That is why dropping the last character below is always valid.
+        // The filter string cannot be empty at this point. Each of the foreground, mask, fading and
+        // audio branches appends a segment ending in ';', and one of them must be present or the
+        // method has already returned. That is why dropping the last character below is always valid.
         mListSyntax.add("-filter_complex");
-        String input;
+        String input = "0:v";
         String stringFilter = "";
+        //fps
+        if (mProjectBean.getColorFading() != -1) {
+            // Forces a constant output frame rate equal to the project rate whenever colour fading
+            // is set to anything but -1. It comes before the overlays: they end at the last
+            // frame's start, and an fps step after them would drop that frame's time.
+            stringFilter = "[0:v]fps=fps=" + String.valueOf(frameRate) + "[fpsOut];";
+            input = "fpsOut";
+        }
         //前景
         if (indexOfForeground != -1) {
             // Overlays at the top-left corner; the foreground is drawn over the frames at its own
             // size.
-            stringFilter = "[0:v][" + indexOfForeground + ":v]overlay=x=0:y=0[overlayOut];";
+            stringFilter += "[" + input + "][" + indexOfForeground + ":v]overlay=x=0:y=0[overlayOut];";
             input = "overlayOut";
-        } else {
-            input = "0:v";
         }
         //遮罩
         if (indexOfMask != -1) {
             stringFilter += "[" + input + "][" + indexOfMask + "]overlay=x=0:y=0[maskOut];";
             input = "maskOut";
         }
-        //fps
-        if (mProjectBean.getColorFading() != -1) {
-            // Forces a constant output frame rate equal to the project rate whenever colour fading
-            // is set to anything but -1.
-            stringFilter += "[" + input + "]fps=fps=" + String.valueOf(frameRate) + "[fpsOut];";
-            String timeStart = String.format(Locale.US, "%.1f", 1.5);
-            String timeEnd = String.format(Locale.US, "%.1f", -1.5);
-            input = "fpsOut";
+        //fade, over the overlays
+        String timeStart = String.format(Locale.US, "%.1f", 1.5);
+        // The fade-out starts 1.5 s before the end; a fade is skipped, as in getVideoSyntax3, when
+        // the film is not longer than it.
+        String timeEnd = String.format(Locale.US, "%.1f", totalDuration - 1.5);
+        if (mProjectBean.getColorFading() == 1 && totalDuration > 1.5) {
+            stringFilter += "[" + input + "]fade=t=in:st=0:d=" + timeStart + "[fadeOut];";
+            input = "fadeOut";
+        } else if (mProjectBean.getColorFading() == 2 && totalDuration > 1.5) {
+            stringFilter += "[" + input + "]fade=t=out:st=" + timeEnd + ":d=" + timeStart + "[fadeOut];";
+            input = "fadeOut";
+        } else if (mProjectBean.getColorFading() == 3 && totalDuration > 3) {
+            stringFilter += "[" + input + "]fade=t=in:st=0:d=" + timeStart + ",fade=t=out:st=" + timeEnd + ":d=" + timeStart + "[fadeOut];";
+            input = "fadeOut";
         }
 
         //处理音频
@@ -986,6 +998,10 @@ public class FfmpegUtil {
             String timeFormat = String.format(Locale.US, "%.3f", time);
 
             // ffmpeg -loop 1 -i input.jpg -t|-frames:v 30 output.avi
+            // Read at twice the project rate: concat times a clip by the mean spacing of its
+            // frames, so even a hold of one needs two frames to keep its length.
+            mListSyntax.add("-framerate");
+            mListSyntax.add(String.valueOf(2 * frameRate));
             mListSyntax.add("-loop");
             // -loop 1 repeats the single image endlessly and -t cuts it to its display time, so
             // each image becomes a clip of exact length.
@@ -1063,13 +1079,18 @@ public class FfmpegUtil {
         //===============处理视频=================================
         int length = totalInputFiles - overlayInputs;
         String input = "";
+        String scaled = "";
         // Counts frame inputs only; foreground and mask are excluded so concat gets exactly one
-        // segment per frame.
+        // segment per frame. Each still is scaled to the output size, as concat needs one size.
         for (int i = 0; i < length; i++) {
-            input += "[" + String.valueOf(i) + ":v]";
+            input += "[" + i + ":v]scale=" + AppConstant.v_width + ":" + AppConstant.v_height + ",setsar=1[s" + i + "];";
+            scaled += "[s" + i + "]";
         }
         // Segments are joined with a leading ';', so this string never ends with a separator.
-        String stringFilterOverlay = input + "concat=n=" + String.valueOf(length) + "[segmentOut]";
+        // The stills are then sampled at the project rate (the output -r alone would keep all of
+        // them), before the overlays: they end at the last frame's start, and an fps step after
+        // them would drop that frame's time.
+        String stringFilterOverlay = input + scaled + "concat=n=" + String.valueOf(length) + ",fps=fps=" + frameRate + "[segmentOut]";
         String output = "segmentOut";
 
         //前景，遮罩
@@ -1083,12 +1104,8 @@ public class FfmpegUtil {
             output = "maskOut";
         }
 
-        // Fade modes: 1 fades in, 2 fades out, 3 does both. Any other value adds only the fps
-        // step.
+        // Fade modes: 1 fades in, 2 fades out, 3 does both. Any other value adds no fade.
         if (mProjectBean.getColorFading() != -1) {
-            stringFilterOverlay += ";[" + output + "]fps=fps=" + String.valueOf(frameRate) + "[fpsOut]";
-            output = "fpsOut";
-
             double time_fade = 1.5;
             String timeEnd = String.format(Locale.US, "%.1f", time_fade);
             // Fade-out starts 1.5 s before the end. Example: a 10 s film fades out from 8.5 s for
@@ -1098,13 +1115,13 @@ public class FfmpegUtil {
             // A fade is skipped when the film is not longer than the fade; mode 3 needs more than
             // 3 s for both fades.
             if (mProjectBean.getColorFading() == 1 && totalDurationCount > time_fade) {
-                stringFilterOverlay += ";[fpsOut]fade=t=in:st=0:d=" + timeEnd + "[fadeOut]";
+                stringFilterOverlay += ";[" + output + "]fade=t=in:st=0:d=" + timeEnd + "[fadeOut]";
                 output = "fadeOut";
             } else if (mProjectBean.getColorFading() == 2 && totalDurationCount > time_fade) {
-                stringFilterOverlay += ";[fpsOut]fade=t=out:st=" + timeStart + ":d=" + timeEnd + "[fadeOut]";
+                stringFilterOverlay += ";[" + output + "]fade=t=out:st=" + timeStart + ":d=" + timeEnd + "[fadeOut]";
                 output = "fadeOut";
             } else if (mProjectBean.getColorFading() == 3 && totalDurationCount > 2 * time_fade) {
-                stringFilterOverlay += ";[fpsOut]fade=t=in:st=0:d=" + timeEnd + ",fade=t=out:st=" + timeStart + ":d=" + timeEnd + "[fadeOut]";
+                stringFilterOverlay += ";[" + output + "]fade=t=in:st=0:d=" + timeEnd + ",fade=t=out:st=" + timeStart + ":d=" + timeEnd + "[fadeOut]";
                 output = "fadeOut";
             }
         }

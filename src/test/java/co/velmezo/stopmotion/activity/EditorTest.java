@@ -425,7 +425,10 @@ public class EditorTest {
         assertTrue(pay == ShadowDialog.getLatestDialog());
     }
 
-    /** An 80×60 picture from the picker becomes an 80×45 frame after the current one; a bundled picture too. */
+    /**
+     * An 80×60 picture from the picker becomes an 80×45 frame after the current one; a bundled picture too.
+     * The add window's render of these mixed sizes opens the trim and the edit screens.
+     */
     @Test
     public void addPicturesCroppedAndBundled() throws Exception {
         EditVActivity a = open(false);
@@ -444,6 +447,14 @@ public class EditorTest {
         click(dialog().findViewById(R.id.bFinish));
         assertEquals("2.jpg", strip(a).get(1).getFileName());
         assertTrue(new File(strip(a).get(1).getFilePath()).exists());
+        int[] buttons = {R.id.bTrimVideo, R.id.bEditVideo};
+        Class<?>[] screens = {TrimVideoActivity.class, VideoEditActivity.class};
+        shadowOf(a).clearNextStartedActivities();   // the system picker
+        for (int i = 0; i < 2; i++) {
+            add(a, buttons[i]);
+            waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+            assertEquals(screens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     /** Painted frame (87) after the current one; new cover (89, see-through) becomes the foreground; a cancelled cover leaves it. */

@@ -140,7 +140,7 @@ public class RenderTest {
         String dir = ProjectFileUtil.getMediaFileDir(project).getPath();
         project.setForeground(image(dir + "/fg.png", "white", "64x64"));
         project.setMask(image(dir + "/mask.png", "black", "32x32"));
-        project.setColorFading(ProjectBean.FADE_OUT);
+        project.setColorFading(ProjectBean.FADE_IN_OUT);   // 2 s: too short for its fades, only the fps step
         project.save();
 
         String mp4 = render((p, l) -> FfmpegUtil.getVideoFromProject2(RuntimeEnvironment.getApplication(), p, l), project);
@@ -174,12 +174,61 @@ public class RenderTest {
         assertTrue(done[1]);
         assertTrue(probe(hd), probe(hd).matches("video,1280,4/1 audio,0/0 2\\.0\\d*"));
 
-        // Debian's ffmpeg 5.1 fps filter ends at the last frame's start (0.25 s short), so the GIF,
-        // which keeps the video track's length, is made without the fading's fps step.
-        project.setColorFading(-1);
-        project.save();
         String gif = render((p, l) -> FfmpegUtil.getGifFromProject2(RuntimeEnvironment.getApplication(), p, l), project);
         assertTrue(probe(gif), probe(gif).matches("video,320,10/1 2\\.0\\d*"));
+    }
+
+    // every frame of the video as one averaged pixel, in the given raw format (gray: 1 byte, rgb24: 3)
+    private static byte[] pixels(String video, String format) throws Exception {
+        File raw = new File(video + "." + format);
+        run("ffmpeg", "-v", "error", "-y", "-i", video, "-vf", "scale=1:1", "-f", "rawvideo", "-pix_fmt", format, raw.getPath());
+        return Files.readAllBytes(raw.toPath());
+    }
+
+    /**
+     * The add window's render of a camera frame (1920x1080), a picked picture (80x45) and a small
+     * frame (320x180) held 1, 1, 2, 1 at 20 fps shows red, green, blue, blue, yellow and lasts 0.25 s.
+     */
+    @Test
+    public void mixedSizesShowEachFrameForItsHold() throws Exception {
+        ProjectBean project = new ProjectBean("mixed");
+        project.setFrameRate(20);
+        project.save();
+        image(frame(project, 0, 1, "red", null).getFilePath(), "red", "1920x1080");
+        image(frame(project, 1, 1, "lime", null).getFilePath(), "lime", "80x45");
+        frame(project, 2, 2, "blue", null);
+        image(frame(project, 3, 1, "yellow", null).getFilePath(), "yellow", "1920x1080");
+
+        String out = render((p, l) -> FfmpegUtil.getVideoFromProject(RuntimeEnvironment.getApplication(), p, l), project);
+        assertTrue(probe(out), probe(out).matches("video,1920,20/1 0\\.25\\d*"));
+        StringBuilder colours = new StringBuilder();
+        byte[] rgb = pixels(out, "rgb24");
+        for (int i = 0; i < rgb.length; i += 3) {
+            colours.append((rgb[i] & 0xff) > 128 ? 'r' : '-').append((rgb[i + 1] & 0xff) > 128 ? 'g' : '-').append((rgb[i + 2] & 0xff) > 128 ? 'b' : '-').append(' ');
+        }
+        assertEquals("r-- -g- --b --b rg- ", colours.toString());
+    }
+
+    /**
+     * A fade in and out on the export route: the 4 s film of white frames (and foreground) at 8 fps
+     * keeps its 32 frames, starts and ends dark and is white in the middle.
+     */
+    @Test
+    public void exportDrawsTheChosenFadeAndKeepsItsLength() throws Exception {
+        ProjectBean project = new ProjectBean("fade");
+        project.setFrameRate(8);
+        project.setColorFading(ProjectBean.FADE_IN_OUT);
+        project.save();
+        frame(project, 0, 16, "white", null);
+        frame(project, 1, 16, "white", null);
+        project.setForeground(image(ProjectFileUtil.getMediaFileDir(project) + "/fg.png", "white", "64x64"));
+        project.save();
+
+        String mp4 = render((p, l) -> FfmpegUtil.getVideoFromProject2(RuntimeEnvironment.getApplication(), p, l), project);
+        assertTrue(probe(mp4), probe(mp4).matches("video,1920,8/1 4\\.0\\d*"));
+        byte[] y = pixels(mp4, "gray");
+        assertEquals(32, y.length);
+        assertTrue(y[0] + " " + y[16] + " " + y[31], (y[0] & 0xff) < 40 && (y[16] & 0xff) > 200 && (y[31] & 0xff) < 60);
     }
 
     @After
