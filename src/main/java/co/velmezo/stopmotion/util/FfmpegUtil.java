@@ -740,6 +740,29 @@ public class FfmpegUtil {
     }
 
     /**
+     * The chosen fade as a filter chain, or null for none. Fade modes: 1 fades in, 2 fades out, 3
+     * does both. Any other value adds no fade.
+     */
+    private static String getFadeFilter(int colorFading, double totalDurationCount) {
+        double time_fade = 1.5;
+        String timeEnd = String.format(Locale.US, "%.1f", time_fade);
+        // Fade-out starts 1.5 s before the end. Example: a 10 s film fades out from 8.5 s for
+        // 1.5 s.
+        String timeStart = String.format(Locale.US, "%.1f", totalDurationCount - time_fade);
+
+        // A fade is skipped when the film is not longer than the fade; mode 3 needs more than
+        // 3 s for both fades.
+        if (colorFading == 1 && totalDurationCount > time_fade) {
+            return "fade=t=in:st=0:d=" + timeEnd;
+        } else if (colorFading == 2 && totalDurationCount > time_fade) {
+            return "fade=t=out:st=" + timeStart + ":d=" + timeEnd;
+        } else if (colorFading == 3 && totalDurationCount > 2 * time_fade) {
+            return "fade=t=in:st=0:d=" + timeEnd + ",fade=t=out:st=" + timeStart + ":d=" + timeEnd;
+        }
+        return null;
+    }
+
+    /**
      * Builds the command that lays foreground, mask, fading and per-frame audio over an already
      * rendered silent video. Returns null when the frame list is empty, or when there is nothing to
      * add (no foreground, no mask, no fading, no existing audio file). Callers treat null as "use
@@ -860,18 +883,9 @@ public class FfmpegUtil {
             input = "maskOut";
         }
         //fade, over the overlays
-        String timeStart = String.format(Locale.US, "%.1f", 1.5);
-        // The fade-out starts 1.5 s before the end; a fade is skipped, as in getVideoSyntax3, when
-        // the film is not longer than it.
-        String timeEnd = String.format(Locale.US, "%.1f", totalDuration - 1.5);
-        if (mProjectBean.getColorFading() == 1 && totalDuration > 1.5) {
-            stringFilter += "[" + input + "]fade=t=in:st=0:d=" + timeStart + "[fadeOut];";
-            input = "fadeOut";
-        } else if (mProjectBean.getColorFading() == 2 && totalDuration > 1.5) {
-            stringFilter += "[" + input + "]fade=t=out:st=" + timeEnd + ":d=" + timeStart + "[fadeOut];";
-            input = "fadeOut";
-        } else if (mProjectBean.getColorFading() == 3 && totalDuration > 3) {
-            stringFilter += "[" + input + "]fade=t=in:st=0:d=" + timeStart + ",fade=t=out:st=" + timeEnd + ":d=" + timeStart + "[fadeOut];";
+        String fade = getFadeFilter(mProjectBean.getColorFading(), totalDuration);
+        if (fade != null) {
+            stringFilter += "[" + input + "]" + fade + "[fadeOut];";
             input = "fadeOut";
         }
 
@@ -1104,26 +1118,10 @@ public class FfmpegUtil {
             output = "maskOut";
         }
 
-        // Fade modes: 1 fades in, 2 fades out, 3 does both. Any other value adds no fade.
-        if (mProjectBean.getColorFading() != -1) {
-            double time_fade = 1.5;
-            String timeEnd = String.format(Locale.US, "%.1f", time_fade);
-            // Fade-out starts 1.5 s before the end. Example: a 10 s film fades out from 8.5 s for
-            // 1.5 s.
-            String timeStart = String.format(Locale.US, "%.1f", totalDurationCount - time_fade);
-
-            // A fade is skipped when the film is not longer than the fade; mode 3 needs more than
-            // 3 s for both fades.
-            if (mProjectBean.getColorFading() == 1 && totalDurationCount > time_fade) {
-                stringFilterOverlay += ";[" + output + "]fade=t=in:st=0:d=" + timeEnd + "[fadeOut]";
-                output = "fadeOut";
-            } else if (mProjectBean.getColorFading() == 2 && totalDurationCount > time_fade) {
-                stringFilterOverlay += ";[" + output + "]fade=t=out:st=" + timeStart + ":d=" + timeEnd + "[fadeOut]";
-                output = "fadeOut";
-            } else if (mProjectBean.getColorFading() == 3 && totalDurationCount > 2 * time_fade) {
-                stringFilterOverlay += ";[" + output + "]fade=t=in:st=0:d=" + timeEnd + ",fade=t=out:st=" + timeStart + ":d=" + timeEnd + "[fadeOut]";
-                output = "fadeOut";
-            }
+        String fade = getFadeFilter(mProjectBean.getColorFading(), totalDurationCount);
+        if (fade != null) {
+            stringFilterOverlay += ";[" + output + "]" + fade + "[fadeOut]";
+            output = "fadeOut";
         }
 
         // Converts the final video to yuv420p and labels it [v], the stream mapped below.
