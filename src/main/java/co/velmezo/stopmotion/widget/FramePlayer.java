@@ -12,10 +12,11 @@ import co.velmezo.stopmotion.model.FrameBean;
 import co.velmezo.stopmotion.util.MediaPlayerUtil;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -137,9 +138,8 @@ public class FramePlayer extends AppCompatImageView {
                 Glide.with(getContext())
                         .asBitmap()
                         .load(bms.get(position).getFilePath())
-                        // a frame painted in place keeps its path: skip the caches as the strip does
-                        .skipMemoryCache(true)
-                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        // a frame painted in place keeps its path: its file time keys the caches, as in the strip
+                        .signature(new ObjectKey(new File(bms.get(position).getFilePath()).lastModified()))
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {

@@ -27,9 +27,11 @@ import co.velmezo.stopmotion.model.ProjectBean;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.ObjectKey;
 
 import iknow.android.utils.DeviceUtil;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -527,11 +529,10 @@ public class VideoFramePreviewer2 extends RelativeLayout {
                                 .error(R.mipmap.unknown_min)
                                 .into(vh.iv);
                     } else {
-                        // A frame redrawn in place keeps its path: skip the caches too.
+                        // A frame redrawn in place keeps its path: its file time keys the caches.
                         Glide.with(mContext)
                                 .load(fb.getFilePath())
-                                .skipMemoryCache(true)
-                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .signature(new ObjectKey(new File(fb.getFilePath()).lastModified()))
                                 .error(R.mipmap.unknown_min)
                                 .into(vh.iv);
                     }
