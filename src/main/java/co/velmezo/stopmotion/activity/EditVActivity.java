@@ -147,10 +147,15 @@ public class EditVActivity extends BaseActivity {
     public static int REQUEST_FORGROUND_DRAW = 89;
     @Override
     public void onBackPressed() {
+        saveFrames();
+        super.onBackPressed();
+    }
+
+    // 保存项目，帧按当前顺序重新编号
+    private void saveFrames() {
         curProjectBean.save();
         ProjectFileUtil.cancelAllSelectStatus(vdBms);
         ProjectFileUtil.sequenceFrameIndex(this, vdBms);
-        super.onBackPressed();
     }
 
     FrameBean audioEditFb;
@@ -1585,9 +1590,7 @@ public class EditVActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bFinish: {
-                curProjectBean.save();
-                ProjectFileUtil.cancelAllSelectStatus(vdBms);
-                ProjectFileUtil.sequenceFrameIndex(this, vdBms);
+                saveFrames();
                 finish();
             }
             break;
@@ -1596,9 +1599,7 @@ public class EditVActivity extends BaseActivity {
             }
             break;
             case R.id.ibBack: {
-                curProjectBean.save();
-                ProjectFileUtil.cancelAllSelectStatus(vdBms);
-                ProjectFileUtil.sequenceFrameIndex(this, vdBms);
+                saveFrames();
                 finish();
             }
             break;
