@@ -12,7 +12,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Locale;
 
 import Jni.VideoUitls;
 import VideoHandle.OnEditorListener;
@@ -35,14 +34,15 @@ public class AudioEditActivity extends BaseActivity {
     public static void go(Activity activity, ProjectBean project, String audioPath, ArrayList<FrameBean> frames, int index, int requestCode) {
         // The frames from index on that the sound spans, as paths.
         ArrayList<String> paths = new ArrayList<>();
-        float seconds = VideoUitls.getDuration(audioPath) / 1000000f;
+        long us = VideoUitls.getDuration(audioPath);
+        float seconds = us / 1000000f;
         for (int i = Math.max(index, 0); i < frames.size() && seconds > 0; i++) {
             paths.add(frames.get(i).getFilePath());
             seconds -= (float) frames.get(i).getRepeatCount() / project.getFrameRate();
         }
         activity.startActivityForResult(new Intent(activity, AudioEditActivity.class)
                 .putExtra("ProjectId", project.getId()).putExtra("Path", audioPath)
-                .putStringArrayListExtra("Frames", paths), requestCode);
+                .putExtra("DurationMs", us / 1000).putStringArrayListExtra("Frames", paths), requestCode);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class AudioEditActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         final String path = getIntent().getStringExtra("Path");
         final ProjectBean project = ProjectFileUtil.getProjectById(getIntent().getLongExtra("ProjectId", 0));
-        durationMs = VideoUitls.getDuration(path) / 1000;
+        durationMs = getIntent().getLongExtra("DurationMs", 0);
         LinearLayout llFrames = findViewById(R.id.llFrames);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 8;
@@ -122,7 +122,7 @@ public class AudioEditActivity extends BaseActivity {
 
     /** A bar value (percent) as ffmpeg seconds of the sound, always with a decimal point. */
     private String seconds(float percent) {
-        return String.format(Locale.US, "%.3f", durationMs * percent / 100f / 1000f);
+        return TrimVideoActivity.seconds(durationMs * percent / 100f);
     }
 
     private void showRange() {
