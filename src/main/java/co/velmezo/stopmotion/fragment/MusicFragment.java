@@ -1,26 +1,13 @@
 package co.velmezo.stopmotion.fragment;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
-import co.velmezo.stopmotion.R;
 import co.velmezo.stopmotion.network.ReceiveData.AudioBean;
 import co.velmezo.stopmotion.network.ReceiveData.MusicBean;
 import co.velmezo.stopmotion.network.ReceiveData.Response;
 import co.velmezo.stopmotion.network.RestClient;
-import co.velmezo.stopmotion.util.AssetConfig;
 import co.velmezo.stopmotion.util.DeviceUtils;
-import co.velmezo.stopmotion.util.MediaPlayerUtil;
-import co.velmezo.stopmotion.util.ProjectFileUtil;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,82 +16,28 @@ import retrofit2.Callback;
 
 /**
  * The music page of the sound dialog: the server's music list, previewed, bought and chosen as on
- * the sound-effect page (same row adapter, same download folder).
+ * the sound-effect page (same page, row adapter and download folder).
  */
-public class MusicFragment extends BaseFragment {
-    Button bFinish;
-    RecyclerView rv;
-    View rootView;
+public class MusicFragment extends SoundEffectFragment {
 
-    SoundEffectFragment.MusicAdapter mAdapter;
-
-    private OnMusicSelect onMusicSelect;
-
-    public void setOnMusicSelect(OnMusicSelect onMusicSelect) {
-        this.onMusicSelect = onMusicSelect;
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (mAdapter == null) {
-            return;
-        }
-        // 只试听、没有购买的音乐不保留
-        for (String s : mAdapter.getTryList()) {
-            if (!mAdapter.getBuyList().contains(s)) {
-                new File(s).delete();
-            }
-        }
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (rootView == null) {
-            rootView = inflater.inflate(R.layout.fragment_sound_effect, container, false);
-            initWidget();
-        }
-        ViewGroup parent = (ViewGroup) rootView.getParent();
-        if (parent != null) {
-            parent.removeView(rootView);
-        }
-        return rootView;
-    }
-
-    private void initWidget() {
-        bFinish = rootView.findViewById(R.id.bFinish);
-        rv = rootView.findViewById(R.id.rv);
-
-        bFinish.setOnClickListener(new View.OnClickListener() {
+    public void setOnMusicSelect(final OnMusicSelect onMusicSelect) {
+        setOnSoundEffectSelect(new OnSoundEffectSelect() {
             @Override
-            public void onClick(View view) {
-                if (onMusicSelect == null) {
-                    return;
-                }
-                final String path = getPath();
-                if (path.isEmpty()) {
-                    onMusicSelect.onSelect(path);
-                } else {
-                    mAdapter.whenLocal(path, new Runnable() {
-                        @Override
-                        public void run() {
-                            onMusicSelect.onSelect(path);
-                        }
-                    });
-                }
+            public void onSelect(String path) {
+                onMusicSelect.onSelect(path);
             }
         });
+    }
+
+    @Override
+    void loadList() {
         RestClient.api().musicList(DeviceUtils.getUniquePsuedoID()).enqueue(new Callback<Response<List<MusicBean>>>() {
             @Override
             public void onResponse(Call<Response<List<MusicBean>>> call, retrofit2.Response<Response<List<MusicBean>>> response) {
                 if (response.body() == null) {
                     Toast.makeText(mContext, "错误的网络请求", Toast.LENGTH_SHORT).show();
                 } else if (response.body().isSuccess()) {
-                    mAdapter = new SoundEffectFragment.MusicAdapter(mContext, toAudioBeans(response.body().data));
-                    rv.setLayoutManager(new LinearLayoutManager(mContext));
-                    rv.setAdapter(mAdapter);
-                    mAdapter.setMediaPlayerUtil(MediaPlayerUtil.getInstance());
-                    mAdapter.setPath(ProjectFileUtil.getBasePath().getAbsolutePath() + File.separator + AssetConfig.addMusicSongPath);
+                    showList(toAudioBeans(response.body().data));
                 } else {
                     Toast.makeText(mContext, response.body().resp_message, Toast.LENGTH_SHORT).show();
                 }
@@ -133,13 +66,6 @@ public class MusicFragment extends BaseFragment {
             list.add(a);
         }
         return list;
-    }
-
-    public String getPath() {
-        if (mAdapter == null || mAdapter.getSelectIndex() == -1) {
-            return "";
-        }
-        return mAdapter.getLocalPath(mAdapter.getSelectIndex());
     }
 
     public interface OnMusicSelect {

@@ -130,6 +130,11 @@ public class SoundEffectFragment extends BaseFragment {
                 }
             }
         });
+        loadList();
+    }
+
+    // 音乐页（MusicFragment）换用音乐列表
+    void loadList() {
         RestClient
                 .api()
                 .audiList(DeviceUtils.getUniquePsuedoID()).enqueue(new Callback<Response<List<AudioBean>>>() {
@@ -139,14 +144,7 @@ public class SoundEffectFragment extends BaseFragment {
                     Toast.makeText(mContext, "错误的网络请求", Toast.LENGTH_SHORT).show();
                 } else {
                     if (response.body().isSuccess()) {
-                        list = response.body().data;
-                        mAdapter = new MusicAdapter(mContext, list);
-                        rv.setLayoutManager(new LinearLayoutManager(mContext));
-                        rv.setAdapter(mAdapter);
-                        mediaPlayerUtil = MediaPlayerUtil.getInstance();
-                        mAdapter.setMediaPlayerUtil(mediaPlayerUtil);
-                        String pathA = ProjectFileUtil.getBasePath().getAbsolutePath() + File.separator + AssetConfig.addMusicSongPath;
-                        mAdapter.setPath(pathA);
+                        showList(response.body().data);
                     } else {
                         Toast.makeText(mContext, response.body().resp_message, Toast.LENGTH_SHORT).show();
                     }
@@ -160,6 +158,17 @@ public class SoundEffectFragment extends BaseFragment {
                 Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    void showList(List<AudioBean> data) {
+        list = data;
+        mAdapter = new MusicAdapter(mContext, list);
+        rv.setLayoutManager(new LinearLayoutManager(mContext));
+        rv.setAdapter(mAdapter);
+        mediaPlayerUtil = MediaPlayerUtil.getInstance();
+        mAdapter.setMediaPlayerUtil(mediaPlayerUtil);
+        String pathA = ProjectFileUtil.getBasePath().getAbsolutePath() + File.separator + AssetConfig.addMusicSongPath;
+        mAdapter.setPath(pathA);
     }
 
     public String getPath() {
