@@ -106,13 +106,14 @@ public class FfmpegUtil {
                             public void onSuccess(String message) {
                                 // Runs from the first command's success callback, when that
                                 // command has already ended, so no kill is needed before it.
-                                String[] spiltSyntax = getSpiltSyntax(mContext, mProjectBean, ProjectFileUtil.getVideoFileDir(mProjectBean) + File.separator + mProjectBean.getTitle() + ".mp4", ProjectFileUtil.getSpiltPicFileDir(mProjectBean).getAbsolutePath() + File.separator + mProjectBean.getFilmName() + ".gif");
+                                final String gif = ProjectFileUtil.getSpiltPicFileDir(mProjectBean).getAbsolutePath() + File.separator + mProjectBean.getFilmName() + ".gif";
+                                String[] spiltSyntax = getSpiltSyntax(mContext, mProjectBean, ProjectFileUtil.getVideoFileDir(mProjectBean) + File.separator + mProjectBean.getTitle() + ".mp4", gif);
                                 try {
                                     FFmpeg.getInstance(mContext).execute(spiltSyntax, new ExecuteBinaryResponseHandler() {
                                         @Override
                                         public void onSuccess(String message) {
                                             if (onFfmpegUtilListener != null) {
-                                                onFfmpegUtilListener.onSuccess(ProjectFileUtil.getSpiltPicFileDir(mProjectBean).getAbsolutePath() + File.separator + mProjectBean.getFilmName() + ".gif");
+                                                onFfmpegUtilListener.onSuccess(gif);
                                             }
                                         }
 
@@ -158,13 +159,14 @@ public class FfmpegUtil {
                 FFmpeg.getInstance(mContext).execute(videoSyntax, new ExecuteBinaryResponseHandler() {
                     @Override
                     public void onSuccess(String message) {
-                        String[] spiltSyntax = getSpiltSyntax(mContext, mProjectBean, ProjectFileUtil.getVideoFileDir(mProjectBean) + File.separator + mProjectBean.getTitle() + ".mp4", ProjectFileUtil.getSpiltPicFileDir(mProjectBean).getAbsolutePath() + File.separator + mProjectBean.getFilmName() + ".gif");
+                        final String gif = ProjectFileUtil.getSpiltPicFileDir(mProjectBean).getAbsolutePath() + File.separator + mProjectBean.getFilmName() + ".gif";
+                        String[] spiltSyntax = getSpiltSyntax(mContext, mProjectBean, ProjectFileUtil.getVideoFileDir(mProjectBean) + File.separator + mProjectBean.getTitle() + ".mp4", gif);
                         try {
                             FFmpeg.getInstance(mContext).execute(spiltSyntax, new ExecuteBinaryResponseHandler() {
                                 @Override
                                 public void onSuccess(String message) {
                                     if (onFfmpegUtilListener != null) {
-                                        onFfmpegUtilListener.onSuccess(ProjectFileUtil.getSpiltPicFileDir(mProjectBean).getAbsolutePath() + File.separator + mProjectBean.getFilmName() + ".gif");
+                                        onFfmpegUtilListener.onSuccess(gif);
                                     }
                                 }
 
