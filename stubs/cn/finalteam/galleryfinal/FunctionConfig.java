@@ -3,16 +3,13 @@ package cn.finalteam.galleryfinal;
 
 public class FunctionConfig {
     final int maxSize;
-    final boolean enableRotate;
 
     private FunctionConfig(Builder b) {
         maxSize = b.maxSize;
-        enableRotate = b.enableRotate;
     }
 
     public static class Builder {
         private int maxSize = Integer.MAX_VALUE;
-        private boolean enableRotate;
 
         public Builder setMutiSelectMaxSize(int maxSize) {
             this.maxSize = maxSize;
@@ -20,7 +17,6 @@ public class FunctionConfig {
         }
 
         public Builder setEnableRotate(boolean enableRotate) {
-            this.enableRotate = enableRotate;
             return this;
         }
 

@@ -10,13 +10,13 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.finalteam.galleryfinal.model.PhotoInfo;
+
+import org.apache.commons.io.FileUtils;
 
 public class GalleryPickActivity extends Activity {
     @Override
@@ -65,10 +65,8 @@ public class GalleryPickActivity extends Activity {
         } catch (Exception ignored) {
         }
         File out = new File(getCacheDir(), "gallery_" + System.currentTimeMillis() + "_" + index);
-        try (InputStream in = getContentResolver().openInputStream(uri); OutputStream os = new FileOutputStream(out)) {
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) os.write(buf, 0, n);
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            FileUtils.copyInputStreamToFile(in, out);
             return out.getAbsolutePath();
         } catch (Exception e) {
             return null;

@@ -4,6 +4,8 @@
 // nothing in a run buys anything, only a test's own markBought call does.
 package co.velmezo.stopmotion.server;
 
+import co.velmezo.stopmotion.network.RestClient;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,9 +32,6 @@ import java.util.Map;
 import java.util.Set;
 
 public class BackendServer implements HttpHandler {
-    /** System property read by network.RestClient.getBaseUrl(); start() sets it to this server's address. */
-    public static final String URL_PROPERTY = "stopmotion.server.url";
-
     private final File dataDir;
     private final HttpServer server;
     private final Set<String> bought = Collections.synchronizedSet(new HashSet<String>());
@@ -48,7 +47,7 @@ public class BackendServer implements HttpHandler {
         File data = new File(System.getProperty("stopmotion.server.data", "stubs/co/velmezo/stopmotion/server/data"));
         BackendServer s = new BackendServer(data.getAbsoluteFile(), port);
         s.server.start();
-        System.setProperty(URL_PROPERTY, s.baseUrl());
+        System.setProperty(RestClient.URL_PROPERTY, s.baseUrl());
         return s;
     }
 

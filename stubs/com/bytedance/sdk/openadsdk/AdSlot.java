@@ -3,8 +3,6 @@ package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
     String codeId;
-    int adCount;
-    float width, height;
 
     public static class Builder {
         private final AdSlot slot = new AdSlot();
@@ -15,13 +13,10 @@ public class AdSlot {
         }
 
         public Builder setAdCount(int count) {
-            slot.adCount = count;
             return this;
         }
 
         public Builder setExpressViewAcceptedSize(float width, float height) {
-            slot.width = width;
-            slot.height = height;
             return this;
         }
 
