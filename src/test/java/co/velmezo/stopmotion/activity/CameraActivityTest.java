@@ -34,7 +34,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -52,6 +51,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static co.velmezo.stopmotion.testing.Commands.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The camera screen as the editor starts it; the shadow camera hands real JPEG bytes to each shot. */
@@ -102,10 +102,6 @@ public class CameraActivityTest {
         project = ProjectFileUtil.createNewProject();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/"
                 + R.raw.sound_shooter), new ShadowMediaPlayer.MediaInfo(100, 0));
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private CameraActivity open(ProjectBean p, String pre) {

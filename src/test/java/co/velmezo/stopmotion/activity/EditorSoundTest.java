@@ -28,14 +28,11 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
 import butterknife.internal.DebouncingOnClickListener;
 import co.velmezo.stopmotion.R;
-import co.velmezo.stopmotion.fragment.SoundEffectFragment;
 import co.velmezo.stopmotion.model.FrameBean;
 import co.velmezo.stopmotion.model.ProjectBean;
 import co.velmezo.stopmotion.network.RestClient;
@@ -45,6 +42,10 @@ import co.velmezo.stopmotion.util.ProjectFileUtil;
 import co.velmezo.stopmotion.widget.MusicDialogFragment;
 
 import static org.junit.Assert.*;
+import static co.velmezo.stopmotion.testing.Commands.idle;
+import static co.velmezo.stopmotion.testing.Commands.waitFor;
+import static co.velmezo.stopmotion.testing.SoundRows.rows;
+import static co.velmezo.stopmotion.testing.SoundRows.select;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7 from the editor: a sound or voice for the current frame (frame 1 of two JPEG frames). */
@@ -93,18 +94,6 @@ public class EditorSoundTest {
         System.clearProperty(RestClient.URL_PROPERTY);
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(10);
-            idle(10);
-        }
-        assertTrue(done.call());
-    }
-
     private String sound(int i) {
         return FrameBean.findById(FrameBean.class, frames[i].getId()).getAudioPath();
     }
@@ -126,18 +115,10 @@ public class EditorSoundTest {
         return ReflectionHelpers.<Fragment>getField(d, field).getView();
     }
 
-    private static RecyclerView rows(View page) throws Exception {
-        RecyclerView rv = page.findViewById(R.id.rv);
-        waitFor(() -> rv.getAdapter() != null && rv.getChildCount() > 0 && rv.getChildCount() == rv.getAdapter().getItemCount());
-        return rv;
-    }
-
     @Test
     public void freeEffectBecomesTheCurrentFramesSound() throws Exception {
         View page = page("soundEffectFragment", false);
-        RecyclerView rv = rows(page);
-        rv.getChildAt(0).performClick();   // "beep", free: owned
-        waitFor(() -> ((SoundEffectFragment.MusicAdapter) rv.getAdapter()).getSelectIndex() == 0);
+        select(rows(page), 0);   // "beep", free: owned
         page.findViewById(R.id.bFinish).performClick();
         waitFor(() -> !sound(1).isEmpty());
         File beep = new File(ProjectFileUtil.getBasePath(), AssetConfig.addMusicSongPath + "/beep.mp3");

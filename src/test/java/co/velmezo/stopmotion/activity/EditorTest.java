@@ -39,11 +39,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -61,6 +59,8 @@ import co.velmezo.stopmotion.util.SpUtil;
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.*;
+import static co.velmezo.stopmotion.testing.Commands.idle;
+import static co.velmezo.stopmotion.testing.Commands.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The frame editor opened as the project list opens it, on a project with JPEG frames A B C D (64×36). */
@@ -102,21 +102,9 @@ public class EditorTest {
         return a;
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     private static void click(View v) {
         v.performClick();
         idle(20);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(10);
-            idle(10);
-        }
-        assertTrue(done.call());
     }
 
     private static List<FrameBean> strip(EditVActivity a) {

@@ -54,16 +54,15 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 import org.apache.commons.io.FileUtils;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static co.velmezo.stopmotion.testing.Commands.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen and the project list as the launcher starts them. */
@@ -96,14 +95,6 @@ public class MainScreenTest {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return a;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Taps tile i of the grid (selection toggles). */

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.angads25.filepicker.model.FileListItem;
 import com.github.angads25.filepicker.model.MarkedItemList;
@@ -43,6 +42,8 @@ import life.knowledge4.videotrimmer.K4LVideoTrimmer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static co.velmezo.stopmotion.testing.Commands.run;
+import static co.velmezo.stopmotion.testing.Commands.waitFor;
+import static co.velmezo.stopmotion.testing.SoundRows.rows;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,13 +51,6 @@ public class MediaScreensTest {
 
     private static double duration(String path) throws Exception {
         return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path).get(0));
-    }
-
-    private static void idleUntil(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 3000 && !activity.isFinishing(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** A 2 s sound on the first of three 1 s frames: it spans two; the middle half is kept. */
@@ -84,7 +78,7 @@ public class MediaScreensTest {
         activity.rsb.setThumbValue(0, 25);
         activity.rsb.setThumbValue(1, 75);
         activity.findViewById(R.id.bSave).performClick();
-        idleUntil(activity);
+        waitFor(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         String kept = shadowOf(activity).getResultIntent().getStringExtra("Data");
@@ -108,7 +102,7 @@ public class MediaScreensTest {
         trimmer.mStartPosition = 500;
         trimmer.mEndPosition = 1500;
         activity.findViewById(R.id.bSave).performClick();
-        idleUntil(activity);
+        waitFor(activity::isFinishing);
         assertEquals(1.0, duration(dst), 0.15);
         assertEquals("0.000000,K_", run("ffprobe", "-v", "error", "-select_streams", "v", "-show_entries",
                 "packet=pts_time,flags", "-of", "csv=p=0", dst).get(0));
@@ -126,7 +120,7 @@ public class MediaScreensTest {
         assertEquals(3.0, duration(out), 0.15);
     }
 
-    private static String merge(MergeActivity activity, String... videos) throws InterruptedException {
+    private static String merge(MergeActivity activity, String... videos) throws Exception {
         for (String video : videos) {
             activity.btAdd.performClick();
             shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
@@ -153,9 +147,7 @@ public class MediaScreensTest {
         page.getView().findViewById(R.id.bImport).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(dir + "song.m4a"))));
-        RecyclerView rv = page.getView().findViewById(R.id.rv);
-        for (int i = 0; i < 100 && rv.getChildCount() == 0; i++) shadowOf(Looper.getMainLooper()).idle();
-        rv.getChildAt(0).performClick();
+        rows(page.getView()).getChildAt(0).performClick();
         page.getView().findViewById(R.id.bFinish).performClick();
         assertEquals("song.m4a", activity.tvMusicName.getText().toString());
 
@@ -166,11 +158,8 @@ public class MediaScreensTest {
         assertTrue(volume, volume.contains("mean_volume: -2") || volume.contains("mean_volume: -1"));
     }
 
-    private static String savedPath() throws InterruptedException {
-        for (int i = 0; i < 3000 && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private static String savedPath() throws Exception {
+        waitFor(() -> ShadowToast.getLatestToast() != null);
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, toast.startsWith("已保存："));
         return toast.substring("已保存：".length());
@@ -218,11 +207,7 @@ public class MediaScreensTest {
         for (int button : new int[]{R.id.bExportGif, R.id.bExportVideo}) {
             activity.ibExport.performClick();
             activity.projectShareWindow.getContentView().findViewById(button).performClick();
-            for (int i = 0; i < 3000 && !(ShadowDialog.getLatestDialog() instanceof FilePickerDialog
-                    && ShadowDialog.getLatestDialog().isShowing()); i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof FilePickerDialog && ShadowDialog.getLatestDialog().isShowing());
             MarkedItemList.addSingleFile(item);
             ShadowDialog.getLatestDialog().findViewById(R.id.select).performClick();
         }
@@ -232,10 +217,7 @@ public class MediaScreensTest {
         assertEquals(3.0, duration(folder + "/export.mp4"), 0.15);
 
         activity.ibPlay.performClick();
-        for (int i = 0; i < 3000 && ProjectFileUtil.getProjectById(project.getId()).getVideoPath() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> ProjectFileUtil.getProjectById(project.getId()).getVideoPath() != null);
         assertEquals(3.0, duration(ProjectFileUtil.getProjectById(project.getId()).getVideoPath()), 0.15);
 
         activity.ibEdit.performClick();

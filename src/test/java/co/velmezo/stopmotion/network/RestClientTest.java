@@ -1,7 +1,5 @@
 package co.velmezo.stopmotion.network;
 
-import android.os.Looper;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +22,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static co.velmezo.stopmotion.testing.Commands.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class RestClientTest {
@@ -77,11 +75,7 @@ public class RestClientTest {
             public void onComplete() {
             }
         });
-        for (int i = 0; i < 500 && !(done[0] && done[1]); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done[0] && done[1]);
+        waitFor(() -> done[0] && done[1]);
         assertEquals(100, progress[0]);
         assertArrayEquals(Files.readAllBytes(new File("stubs/co/velmezo/stopmotion/server/data", bean.link).toPath()),
                 Files.readAllBytes(target.toPath()));

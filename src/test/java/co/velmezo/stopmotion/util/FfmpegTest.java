@@ -1,7 +1,5 @@
 package co.velmezo.stopmotion.util;
 
-import android.os.Looper;
-
 import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
@@ -24,20 +22,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static co.velmezo.stopmotion.testing.Commands.run;
-import static org.robolectric.Shadows.shadowOf;
+import static co.velmezo.stopmotion.testing.Commands.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class FfmpegTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private final List<String> events = new ArrayList<>();
-
-    private void idleUntil(String event) throws InterruptedException {
-        for (int i = 0; i < 3000 && !events.contains(event); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void threeNumberedImagesBecomeAOneSecondVideo() throws Exception {
@@ -56,8 +47,7 @@ public class FfmpegTest {
             public void onProgress(float progress) {
             }
         });
-        idleUntil("success");
-        assertTrue(events.contains("success"));
+        waitFor(() -> events.contains("success"));
         List<String> probe = run("ffprobe", "-v", "error", "-count_frames", "-select_streams", "v:0", "-show_entries",
                 "stream=nb_read_frames:format=duration", "-of", "default=nw=1:nk=1", out);
         assertEquals("3", probe.get(0));
@@ -85,7 +75,7 @@ public class FfmpegTest {
     @Test
     public void badCommandReportsFailure() throws Exception {
         FFmpeg.getInstance(RuntimeEnvironment.getApplication()).execute(new String[]{"-i", "/no/such/file.png", "x.mp4"}, handler);
-        idleUntil("finish");
+        waitFor(() -> events.contains("finish"));
         assertEquals("[start, failure, finish]", events.toString());
     }
 

@@ -1,7 +1,6 @@
 package co.velmezo.stopmotion.util;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
 
@@ -18,7 +17,7 @@ import co.velmezo.stopmotion.server.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static co.velmezo.stopmotion.testing.Commands.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -40,10 +39,7 @@ public class PayTest {
         assertTrue(order.contains("alipay"));
         new PayUtils(activity).AliPay(order, new PayHandler(activity, () ->
                 SpUtil.put(activity, SpUtil.unlock_all_functions, true)));
-        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
 

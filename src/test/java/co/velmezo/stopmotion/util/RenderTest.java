@@ -1,7 +1,6 @@
 package co.velmezo.stopmotion.util;
 
 import android.content.Context;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,7 +26,7 @@ import co.velmezo.stopmotion.model.ProjectBean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static co.velmezo.stopmotion.testing.Commands.run;
-import static org.robolectric.Shadows.shadowOf;
+import static co.velmezo.stopmotion.testing.Commands.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class RenderTest {
@@ -68,10 +67,7 @@ public class RenderTest {
         };
         project = ProjectFileUtil.getProjectById(project.getId());
         route.run(project, listener);
-        for (int i = 0; i < 3000 && result.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> !result.isEmpty());
         assertEquals(1, result.size());
         assertTrue(result.get(0), new File(result.get(0)).isFile());
         return result.get(0);
@@ -169,10 +165,7 @@ public class RenderTest {
             public void onProgress(float progress) {
             }
         });
-        for (int i = 0; i < 3000 && !done[0]; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> done[0]);
         assertTrue(done[1]);
         assertTrue(probe(hd), probe(hd).matches("video,1280,4/1 audio,0/0 2\\.0\\d*"));
 

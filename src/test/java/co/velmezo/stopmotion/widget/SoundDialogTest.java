@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -27,10 +26,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import co.velmezo.stopmotion.R;
-import co.velmezo.stopmotion.fragment.SoundEffectFragment;
 import co.velmezo.stopmotion.model.RecentSoundBean;
 import co.velmezo.stopmotion.network.RestClient;
 import co.velmezo.stopmotion.server.BackendServer;
@@ -41,6 +38,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static co.velmezo.stopmotion.testing.Commands.waitFor;
+import static co.velmezo.stopmotion.testing.SoundRows.rows;
+import static co.velmezo.stopmotion.testing.SoundRows.select;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The editor's sound dialog (EditVActivity.onAddAudio): music, sound-effect and import pages. */
@@ -69,34 +69,13 @@ public class SoundDialogTest {
         System.clearProperty(RestClient.URL_PROPERTY);
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
-
-    private static RecyclerView list(Fragment page) throws Exception {
-        final RecyclerView rv = page.getView().findViewById(R.id.rv);
-        waitFor(() -> rv.getAdapter() != null && rv.getChildCount() == rv.getAdapter().getItemCount()
-                && rv.getChildCount() > 0);
-        return rv;
-    }
-
-    /** Taps a row; the server's ownership check selects it when owned. */
-    private static void select(RecyclerView rv, int row) throws Exception {
-        rv.getChildAt(row).performClick();
-        waitFor(() -> ((SoundEffectFragment.MusicAdapter) rv.getAdapter()).getSelectIndex() == row);
-    }
-
     private static File track(String name) {
         return new File(ProjectFileUtil.getBasePath(), AssetConfig.addMusicSongPath + "/" + name + ".mp3");
     }
 
     @Test
     public void freeEffectNeverPreviewedIsDownloadedWhenSet() throws Exception {
-        RecyclerView rv = list(dialog.soundEffectFragment);
+        RecyclerView rv = rows(dialog.soundEffectFragment.getView());
         select(rv, 0);
         dialog.soundEffectFragment.getView().findViewById(R.id.bFinish).performClick();
         waitFor(() -> !chosen.isEmpty());
@@ -107,7 +86,7 @@ public class SoundDialogTest {
 
     @Test
     public void pricedEffectGoesToPaymentAndStaysUnchosen() throws Exception {
-        RecyclerView rv = list(dialog.soundEffectFragment);
+        RecyclerView rv = rows(dialog.soundEffectFragment.getView());
         assertEquals("chime   (¥1.00)", ((TextView) rv.getChildAt(1).findViewById(R.id.tvName)).getText().toString());
         rv.getChildAt(1).performClick();
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -118,7 +97,7 @@ public class SoundDialogTest {
 
     @Test
     public void musicPagePreviewsAndSetsATrack() throws Exception {
-        RecyclerView rv = list(dialog.musicFragment);
+        RecyclerView rv = rows(dialog.musicFragment.getView());
         rv.getChildAt(0).findViewById(R.id.bPlay).performClick();
         waitFor(() -> track("low").exists());
         select(rv, 0);
@@ -144,7 +123,7 @@ public class SoundDialogTest {
     public void importedSoundsListNewestFirstAndOneIsSet() throws Exception {
         File first = importSound("first.mp3");
         importSound("second.mp3");
-        RecyclerView rv = list(dialog.soundImportFragment);
+        RecyclerView rv = rows(dialog.soundImportFragment.getView());
         assertEquals("second.mp3", ((TextView) rv.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
         assertEquals("first.mp3", ((TextView) rv.getChildAt(1).findViewById(R.id.tvName)).getText().toString());
         rv.getChildAt(1).performClick();
@@ -155,7 +134,7 @@ public class SoundDialogTest {
     @Test
     public void longPressDeletesAndFinishWithNothingChosenKeepsTheSound() throws Exception {
         importSound("old.mp3");
-        RecyclerView rv = list(dialog.soundImportFragment);
+        RecyclerView rv = rows(dialog.soundImportFragment.getView());
         rv.getChildAt(0).performLongClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
