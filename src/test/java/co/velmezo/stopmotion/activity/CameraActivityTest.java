@@ -52,6 +52,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static co.velmezo.stopmotion.testing.Commands.idle;
+import static co.velmezo.stopmotion.testing.Commands.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The camera screen as the editor starts it; the shadow camera hands real JPEG bytes to each shot. */
@@ -336,9 +337,7 @@ public class CameraActivityTest {
         assertEquals("2/2", b.bHint.getText().toString());
         b.viewPager.setCurrentItem(0);
         click(b.bDel);
-        for (int i = 0; i < 200 && new File(dir, names[1]).exists(); i++) Thread.sleep(10);
-        Thread.sleep(50);
-        idle(100);
+        waitFor(() -> "1/1".equals(b.bHint.getText().toString()));
         assertFalse(new File(dir, names[1]).exists());
         assertEquals("1/1", b.bHint.getText().toString());
         b.onBackPressed();

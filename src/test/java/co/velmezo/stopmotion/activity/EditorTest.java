@@ -204,6 +204,16 @@ public class EditorTest {
         return get(a.framePlayer, "position");
     }
 
+    // plays from the player's frame on to C (a broken player fails within ten ticks) and stops it there
+    private static void playToC(EditVActivity a) throws Exception {
+        click(a.ibPlay);
+        int position = step(a);
+        for (int i = 0; i < 10 && position != 2; i++) position = step(a);
+        assertEquals(2, position);
+        a.ibPlay.performClick();   // at once: no further tick
+        idle(0);
+    }
+
     @Test
     public void openShowsFramesInIndexOrderOverlaysAndHelpOnce() throws Exception {
         project.setForeground(jpeg("fg.png", 32));
@@ -398,17 +408,14 @@ public class EditorTest {
     @Test
     public void paintOverwritesTheFrameAndPlaysIt() throws Exception {
         EditVActivity a = open(false);
-        click(a.ibPlay);
-        while (step(a) != 2) ;
-        click(a.ibPlay);
+        playToC(a);
         act(a, 2, R.id.bPaint);
         assertEquals(strip(a).get(2).getFilePath(), draw(a, Activity.RESULT_OK, 32));
         assertEquals(32, shown(a).getWidth());
         a.framePlayer.seek(0);
-        click(a.ibPlay);
-        while (step(a) != 2) ;
+        playToC(a);
+        waitFor(() -> shown(a).getWidth() == 32);   // the player's load of C
         assertEquals(32, shown(a).getWidth());
-        click(a.ibPlay);
         click(a.ibCamera);
         take(a, jpeg("F.jpg", 64));
         assertEquals("AFBCD", names(a));
@@ -513,8 +520,7 @@ public class EditorTest {
                 View cell = lay(a.themeDialog.getWindow().getDecorView(), R.id.rv).getChildAt(item).findViewById(R.id.iv);
                 click(cell);
                 if (b == R.id.bForeground) {   // the first tap downloads, the next one chooses
-                    waitFor(() -> fg.length() > 0);
-                    Thread.sleep(100);
+                    waitFor(() -> fg.length() == new File("stubs/co/velmezo/stopmotion/server/data/upload/fg_green.png").length());
                     click(cell);
                 }
                 a.themeDialog.dismiss();
