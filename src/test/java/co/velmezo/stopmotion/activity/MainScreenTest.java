@@ -41,7 +41,6 @@ import butterknife.internal.DebouncingOnClickListener;
 import co.velmezo.stopmotion.MySharedPreferences;
 import co.velmezo.stopmotion.R;
 import co.velmezo.stopmotion.fragment.InfoFragment;
-import co.velmezo.stopmotion.model.FrameBean;
 import co.velmezo.stopmotion.model.ProjectBean;
 import co.velmezo.stopmotion.network.RestClient;
 import co.velmezo.stopmotion.server.BackendServer;
@@ -62,6 +61,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static co.velmezo.stopmotion.testing.Commands.frame;
 import static co.velmezo.stopmotion.testing.Commands.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,17 +112,7 @@ public class MainScreenTest {
         p.setFrameRate(3);
         p.save();
         String[] colours = {"red", "green", "blue"};
-        for (int i = 0; i < 3; i++) {
-            String path = ProjectFileUtil.getMediaFileDir(p) + "/" + i + ".jpg";
-            assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
-                    "color=c=" + colours[i] + ":s=320x240", "-frames:v", "1", path).start().waitFor());
-            FrameBean f = new FrameBean();
-            f.setFilePath(path);
-            f.setFrameIndex(i);
-            f.setRepeatCount(1);
-            f.setProjectBean(p);
-            f.save();
-        }
+        for (int i = 0; i < 3; i++) frame(p, i, 1, colours[i], null);
         return p;
     }
 

@@ -41,6 +41,7 @@ import life.knowledge4.videotrimmer.K4LVideoTrimmer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static co.velmezo.stopmotion.testing.Commands.frame;
 import static co.velmezo.stopmotion.testing.Commands.run;
 import static co.velmezo.stopmotion.testing.Commands.waitFor;
 import static co.velmezo.stopmotion.testing.SoundRows.rows;
@@ -170,15 +171,7 @@ public class MediaScreensTest {
         ProjectBean project = new ProjectBean(title);
         project.setFrameRate(2);
         project.save();
-        for (int i = 0; i < 3; i++) {
-            FrameBean frame = new FrameBean();
-            frame.setFilePath(ProjectFileUtil.getMediaFileDir(project) + "/f" + i + ".jpg");
-            run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=red:s=64x36", "-frames:v", "1", frame.getFilePath());
-            frame.setRepeatCount(2);
-            frame.setFrameIndex(i);
-            frame.setProjectBean(project);
-            frame.save();
-        }
+        for (int i = 0; i < 3; i++) frame(project, i, 2, "red", null);
         return project;
     }
 

@@ -6,14 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import co.velmezo.stopmotion.model.FrameBean;
+import co.velmezo.stopmotion.model.ProjectBean;
+import co.velmezo.stopmotion.util.ProjectFileUtil;
+
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Runs a command of the machine's (ffmpeg, ffprobe) for the tests and returns its output lines; waits on the main looper. */
+/**
+ * Runs a command of the machine's (ffmpeg, ffprobe) for the tests and returns its output lines; makes
+ * solid-colour frames with it; waits on the main looper.
+ */
 public class Commands {
     public static List<String> run(String... cmd) throws Exception {
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
@@ -24,6 +32,28 @@ public class Commands {
         }
         assertEquals(0, p.waitFor());
         return lines;
+    }
+
+    /** A one-colour picture of the size ("320x180") at the path; its type by the name. */
+    public static String image(String path, String colour, String size) throws Exception {
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=" + colour + ":s=" + size, "-frames:v", "1", path);
+        return path;
+    }
+
+    /** Saves frame f<index>.jpg of the project: 320x180 of the colour, held repeat ticks; with a sound, a 0.2 s tone of that name. */
+    public static FrameBean frame(ProjectBean project, int index, int repeat, String colour, String sound) throws Exception {
+        File dir = ProjectFileUtil.getMediaFileDir(project);
+        FrameBean frame = new FrameBean();
+        frame.setFilePath(image(dir + "/f" + index + ".jpg", colour, "320x180"));
+        frame.setFrameIndex(index);
+        frame.setRepeatCount(repeat);
+        frame.setProjectBean(project);
+        if (sound != null) {
+            run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=f=440:d=0.2", dir + "/" + sound);
+            frame.setAudioPath(dir + "/" + sound);
+        }
+        frame.save();
+        return frame;
     }
 
     /** Runs the main looper's tasks of the next ms of its clock. */

@@ -20,35 +20,18 @@ import java.util.regex.Pattern;
 
 import VideoHandle.OnEditorListener;
 import co.velmezo.stopmotion.AppConstant;
-import co.velmezo.stopmotion.model.FrameBean;
 import co.velmezo.stopmotion.model.ProjectBean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static co.velmezo.stopmotion.testing.Commands.frame;
+import static co.velmezo.stopmotion.testing.Commands.image;
 import static co.velmezo.stopmotion.testing.Commands.run;
 import static co.velmezo.stopmotion.testing.Commands.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class RenderTest {
     private final List<String> result = new ArrayList<>();
-
-    private static FrameBean frame(ProjectBean project, int index, int repeat, String colour, String sound) throws Exception {
-        File dir = ProjectFileUtil.getMediaFileDir(project);
-        String path = dir + "/f" + index + ".jpg";
-        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=" + colour + ":s=320x180", "-frames:v", "1", path);
-        FrameBean frame = new FrameBean();
-        frame.setFilePath(path);
-        frame.setFrameIndex(index);
-        frame.setRepeatCount(repeat);
-        frame.setProjectBean(project);
-        if (sound != null) {
-            // a 0.2 s tone
-            run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=f=440:d=0.2", dir + "/" + sound);
-            frame.setAudioPath(dir + "/" + sound);
-        }
-        frame.save();
-        return frame;
-    }
 
     interface Route {
         void run(ProjectBean project, FfmpegUtil.OnFfmpegUtilListener listener);
@@ -115,11 +98,6 @@ public class RenderTest {
     private static String probe(String path) throws Exception {
         return String.join(" ", run("ffprobe", "-v", "error", "-show_entries",
                 "stream=codec_type,r_frame_rate,width:format=duration", "-of", "csv=p=0", path));
-    }
-
-    private static String image(String path, String colour, String size) throws Exception {
-        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=" + colour + ":s=" + size, "-frames:v", "1", path);
-        return path;
     }
 
     /**
