@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +41,7 @@ import life.knowledge4.videotrimmer.K4LVideoTrimmer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static co.velmezo.stopmotion.testing.Commands.frame;
+import static co.velmezo.stopmotion.testing.Commands.raw;
 import static co.velmezo.stopmotion.testing.Commands.run;
 import static co.velmezo.stopmotion.testing.Commands.waitFor;
 import static co.velmezo.stopmotion.testing.SoundRows.rows;
@@ -271,10 +271,6 @@ public class MediaScreensTest {
     /** Saves the rows and returns the gray pixels of the first row's place, 20,20 at size 30. */
     private static byte[] subtitle(VideoEditActivity activity) throws Exception {
         activity.findViewById(R.id.bSave).performClick();
-        File out = new File(savedPath());
-        File gray = new File(out.getPath() + ".gray");
-        run("ffmpeg", "-v", "error", "-y", "-ss", "0.5", "-i", out.getPath(), "-frames:v", "1",
-                "-vf", "crop=140:40:20:20", "-f", "rawvideo", "-pix_fmt", "gray", gray.getPath());
-        return Files.readAllBytes(gray.toPath());
+        return raw(savedPath(), "0.5", "crop=140:40:20:20", "gray");
     }
 }

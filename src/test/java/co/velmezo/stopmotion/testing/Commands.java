@@ -13,6 +13,7 @@ import co.velmezo.stopmotion.util.ProjectFileUtil;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +21,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Runs a command of the machine's (ffmpeg, ffprobe) for the tests and returns its output lines; makes
- * solid-colour frames with it; waits on the main looper.
+ * solid-colour frames and reads video frames with it; waits on the main looper.
  */
 public class Commands {
     public static List<String> run(String... cmd) throws Exception {
@@ -32,6 +33,13 @@ public class Commands {
         }
         assertEquals(0, p.waitFor());
         return lines;
+    }
+
+    /** The video's frame at second t through the filter ("null": none) as raw pixels of the format (gray, rgb24). */
+    public static byte[] raw(String video, String t, String filter, String format) throws Exception {
+        File raw = new File(video + "." + format);
+        run("ffmpeg", "-v", "error", "-y", "-ss", t, "-i", video, "-frames:v", "1", "-vf", filter, "-f", "rawvideo", "-pix_fmt", format, raw.getPath());
+        return Files.readAllBytes(raw.toPath());
     }
 
     /** A one-colour picture of the size ("320x180") at the path; its type by the name. */

@@ -26,6 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static co.velmezo.stopmotion.testing.Commands.frame;
 import static co.velmezo.stopmotion.testing.Commands.image;
+import static co.velmezo.stopmotion.testing.Commands.raw;
 import static co.velmezo.stopmotion.testing.Commands.run;
 import static co.velmezo.stopmotion.testing.Commands.waitFor;
 
@@ -121,10 +122,7 @@ public class RenderTest {
 
         String mp4 = render((p, l) -> FfmpegUtil.getVideoFromProject2(RuntimeEnvironment.getApplication(), p, l), project);
         assertTrue(probe(mp4), probe(mp4).matches("video,1920,4/1 audio,0/0 2\\.0\\d*"));
-        File gray = new File(dir, "corner.gray");
-        run("ffmpeg", "-v", "error", "-y", "-ss", "1", "-i", mp4, "-frames:v", "1", "-vf", "crop=100:100:0:0",
-                "-f", "rawvideo", "-pix_fmt", "gray", gray.getPath());
-        byte[] y = Files.readAllBytes(gray.toPath());
+        byte[] y = raw(mp4, "1", "crop=100:100:0:0", "gray");
         // mask (black) at 10,10; foreground (white) at 48,48; the red frame at 80,80
         assertTrue(y[10 * 100 + 10] + " " + y[48 * 100 + 48] + " " + y[80 * 100 + 80],
                 (y[10 * 100 + 10] & 0xff) < 40 && (y[48 * 100 + 48] & 0xff) > 200 && Math.abs((y[80 * 100 + 80] & 0xff) - 81) < 20);
@@ -173,10 +171,7 @@ public class RenderTest {
         project.save();
 
         String mp4 = render((p, l) -> FfmpegUtil.getVideoFromProject(app, p, l), project);
-        File rgb = new File(mp4 + ".rgb");
-        run("ffmpeg", "-v", "error", "-y", "-i", mp4, "-frames:v", "1",
-                "-f", "rawvideo", "-pix_fmt", "rgb24", rgb.getPath());
-        byte[] px = Files.readAllBytes(rgb.toPath());
+        byte[] px = raw(mp4, "0", "null", "rgb24");
         // per point: k for black, else the strongest of r, g, b
         StringBuilder seen = new StringBuilder();
         for (int[] xy : new int[][]{{10, 10}, {1909, 1069}, {100, 930}, {1819, 930}, {960, 540}}) {
