@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 

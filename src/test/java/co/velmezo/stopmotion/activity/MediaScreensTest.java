@@ -27,7 +27,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 import co.velmezo.stopmotion.R;
 import co.velmezo.stopmotion.fragment.SoundImportFragment;
