@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -34,7 +33,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -52,6 +50,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static co.velmezo.stopmotion.testing.Commands.idle;
+import static co.velmezo.stopmotion.testing.Commands.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The camera screen as the editor starts it; the shadow camera hands real JPEG bytes to each shot. */
@@ -102,10 +102,6 @@ public class CameraActivityTest {
         project = ProjectFileUtil.createNewProject();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/"
                 + R.raw.sound_shooter), new ShadowMediaPlayer.MediaInfo(100, 0));
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private CameraActivity open(ProjectBean p, String pre) {
@@ -340,9 +336,7 @@ public class CameraActivityTest {
         assertEquals("2/2", b.bHint.getText().toString());
         b.viewPager.setCurrentItem(0);
         click(b.bDel);
-        for (int i = 0; i < 200 && new File(dir, names[1]).exists(); i++) Thread.sleep(10);
-        Thread.sleep(50);
-        idle(100);
+        waitFor(() -> "1/1".equals(b.bHint.getText().toString()));
         assertFalse(new File(dir, names[1]).exists());
         assertEquals("1/1", b.bHint.getText().toString());
         b.onBackPressed();

@@ -39,11 +39,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -61,6 +59,8 @@ import co.velmezo.stopmotion.util.SpUtil;
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.*;
+import static co.velmezo.stopmotion.testing.Commands.idle;
+import static co.velmezo.stopmotion.testing.Commands.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The frame editor opened as the project list opens it, on a project with JPEG frames A B C D (64×36). */
@@ -102,21 +102,9 @@ public class EditorTest {
         return a;
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     private static void click(View v) {
         v.performClick();
         idle(20);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(10);
-            idle(10);
-        }
-        assertTrue(done.call());
     }
 
     private static List<FrameBean> strip(EditVActivity a) {
@@ -214,6 +202,16 @@ public class EditorTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return get(a.framePlayer, "position");
+    }
+
+    // plays from the player's frame on to C (a broken player fails within ten ticks) and stops it there
+    private static void playToC(EditVActivity a) throws Exception {
+        click(a.ibPlay);
+        int position = step(a);
+        for (int i = 0; i < 10 && position != 2; i++) position = step(a);
+        assertEquals(2, position);
+        a.ibPlay.performClick();   // at once: no further tick
+        idle(0);
     }
 
     @Test
@@ -410,17 +408,14 @@ public class EditorTest {
     @Test
     public void paintOverwritesTheFrameAndPlaysIt() throws Exception {
         EditVActivity a = open(false);
-        click(a.ibPlay);
-        while (step(a) != 2) ;
-        click(a.ibPlay);
+        playToC(a);
         act(a, 2, R.id.bPaint);
         assertEquals(strip(a).get(2).getFilePath(), draw(a, Activity.RESULT_OK, 32));
         assertEquals(32, shown(a).getWidth());
         a.framePlayer.seek(0);
-        click(a.ibPlay);
-        while (step(a) != 2) ;
+        playToC(a);
+        waitFor(() -> shown(a).getWidth() == 32);   // the player's load of C
         assertEquals(32, shown(a).getWidth());
-        click(a.ibPlay);
         click(a.ibCamera);
         take(a, jpeg("F.jpg", 64));
         assertEquals("AFBCD", names(a));
@@ -525,8 +520,7 @@ public class EditorTest {
                 View cell = lay(a.themeDialog.getWindow().getDecorView(), R.id.rv).getChildAt(item).findViewById(R.id.iv);
                 click(cell);
                 if (b == R.id.bForeground) {   // the first tap downloads, the next one chooses
-                    waitFor(() -> fg.length() > 0);
-                    Thread.sleep(100);
+                    waitFor(() -> fg.length() == new File("stubs/co/velmezo/stopmotion/server/data/upload/fg_green.png").length());
                     click(cell);
                 }
                 a.themeDialog.dismiss();

@@ -41,7 +41,6 @@ import butterknife.internal.DebouncingOnClickListener;
 import co.velmezo.stopmotion.MySharedPreferences;
 import co.velmezo.stopmotion.R;
 import co.velmezo.stopmotion.fragment.InfoFragment;
-import co.velmezo.stopmotion.model.FrameBean;
 import co.velmezo.stopmotion.model.ProjectBean;
 import co.velmezo.stopmotion.network.RestClient;
 import co.velmezo.stopmotion.server.BackendServer;
@@ -54,16 +53,16 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 import org.apache.commons.io.FileUtils;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static co.velmezo.stopmotion.testing.Commands.frame;
+import static co.velmezo.stopmotion.testing.Commands.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen and the project list as the launcher starts them. */
@@ -98,14 +97,6 @@ public class MainScreenTest {
         return a;
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Taps tile i of the grid (selection toggles). */
     private static void tap(MainActivity a, int i) {
         RecyclerView rv = a.findViewById(R.id.rv);
@@ -121,17 +112,7 @@ public class MainScreenTest {
         p.setFrameRate(3);
         p.save();
         String[] colours = {"red", "green", "blue"};
-        for (int i = 0; i < 3; i++) {
-            String path = ProjectFileUtil.getMediaFileDir(p) + "/" + i + ".jpg";
-            assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
-                    "color=c=" + colours[i] + ":s=320x240", "-frames:v", "1", path).start().waitFor());
-            FrameBean f = new FrameBean();
-            f.setFilePath(path);
-            f.setFrameIndex(i);
-            f.setRepeatCount(1);
-            f.setProjectBean(p);
-            f.save();
-        }
+        for (int i = 0; i < 3; i++) frame(p, i, 1, colours[i], null);
         return p;
     }
 

@@ -1,7 +1,6 @@
 package co.velmezo.stopmotion.util;
 
 import android.content.Context;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,35 +20,19 @@ import java.util.regex.Pattern;
 
 import VideoHandle.OnEditorListener;
 import co.velmezo.stopmotion.AppConstant;
-import co.velmezo.stopmotion.model.FrameBean;
 import co.velmezo.stopmotion.model.ProjectBean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static co.velmezo.stopmotion.testing.Commands.frame;
+import static co.velmezo.stopmotion.testing.Commands.image;
+import static co.velmezo.stopmotion.testing.Commands.raw;
 import static co.velmezo.stopmotion.testing.Commands.run;
-import static org.robolectric.Shadows.shadowOf;
+import static co.velmezo.stopmotion.testing.Commands.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class RenderTest {
     private final List<String> result = new ArrayList<>();
-
-    private static FrameBean frame(ProjectBean project, int index, int repeat, String colour, String sound) throws Exception {
-        File dir = ProjectFileUtil.getMediaFileDir(project);
-        String path = dir + "/f" + index + ".jpg";
-        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=" + colour + ":s=320x180", "-frames:v", "1", path);
-        FrameBean frame = new FrameBean();
-        frame.setFilePath(path);
-        frame.setFrameIndex(index);
-        frame.setRepeatCount(repeat);
-        frame.setProjectBean(project);
-        if (sound != null) {
-            // a 0.2 s tone
-            run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=f=440:d=0.2", dir + "/" + sound);
-            frame.setAudioPath(dir + "/" + sound);
-        }
-        frame.save();
-        return frame;
-    }
 
     interface Route {
         void run(ProjectBean project, FfmpegUtil.OnFfmpegUtilListener listener);
@@ -68,10 +51,7 @@ public class RenderTest {
         };
         project = ProjectFileUtil.getProjectById(project.getId());
         route.run(project, listener);
-        for (int i = 0; i < 3000 && result.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> !result.isEmpty());
         assertEquals(1, result.size());
         assertTrue(result.get(0), new File(result.get(0)).isFile());
         return result.get(0);
@@ -121,11 +101,6 @@ public class RenderTest {
                 "stream=codec_type,r_frame_rate,width:format=duration", "-of", "csv=p=0", path));
     }
 
-    private static String image(String path, String colour, String size) throws Exception {
-        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=" + colour + ":s=" + size, "-frames:v", "1", path);
-        return path;
-    }
-
     /**
      * The two-pass route (silent film, then foreground, mask, the fading's fps step and two sounds
      * over it) draws the mask over the foreground over the frames and ends at the summed length of
@@ -147,10 +122,7 @@ public class RenderTest {
 
         String mp4 = render((p, l) -> FfmpegUtil.getVideoFromProject2(RuntimeEnvironment.getApplication(), p, l), project);
         assertTrue(probe(mp4), probe(mp4).matches("video,1920,4/1 audio,0/0 2\\.0\\d*"));
-        File gray = new File(dir, "corner.gray");
-        run("ffmpeg", "-v", "error", "-y", "-ss", "1", "-i", mp4, "-frames:v", "1", "-vf", "crop=100:100:0:0",
-                "-f", "rawvideo", "-pix_fmt", "gray", gray.getPath());
-        byte[] y = Files.readAllBytes(gray.toPath());
+        byte[] y = raw(mp4, "1", "crop=100:100:0:0", "gray");
         // mask (black) at 10,10; foreground (white) at 48,48; the red frame at 80,80
         assertTrue(y[10 * 100 + 10] + " " + y[48 * 100 + 48] + " " + y[80 * 100 + 80],
                 (y[10 * 100 + 10] & 0xff) < 40 && (y[48 * 100 + 48] & 0xff) > 200 && Math.abs((y[80 * 100 + 80] & 0xff) - 81) < 20);
@@ -169,10 +141,7 @@ public class RenderTest {
             public void onProgress(float progress) {
             }
         });
-        for (int i = 0; i < 3000 && !done[0]; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> done[0]);
         assertTrue(done[1]);
         assertTrue(probe(hd), probe(hd).matches("video,1280,4/1 audio,0/0 2\\.0\\d*"));
 
@@ -202,10 +171,7 @@ public class RenderTest {
         project.save();
 
         String mp4 = render((p, l) -> FfmpegUtil.getVideoFromProject(app, p, l), project);
-        File rgb = new File(mp4 + ".rgb");
-        run("ffmpeg", "-v", "error", "-y", "-i", mp4, "-frames:v", "1",
-                "-f", "rawvideo", "-pix_fmt", "rgb24", rgb.getPath());
-        byte[] px = Files.readAllBytes(rgb.toPath());
+        byte[] px = raw(mp4, "0", "null", "rgb24");
         // per point: k for black, else the strongest of r, g, b
         StringBuilder seen = new StringBuilder();
         for (int[] xy : new int[][]{{10, 10}, {1909, 1069}, {100, 930}, {1819, 930}, {960, 540}}) {
