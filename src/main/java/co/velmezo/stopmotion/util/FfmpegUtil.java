@@ -1264,13 +1264,15 @@ public class FfmpegUtil {
 
         mListSyntax.add("-filter_complex");
 
-        //1, concat
+        //1, concat; each still is scaled to the output size first, as concat needs one size
         String input = "";
+        String scaled = "";
         for (int i = 0; i < allInputs; i++) {
-            input += "[" + String.valueOf(i) + ":v]";
+            input += "[" + i + ":v]scale=" + AppConstant.v_width + ":" + AppConstant.v_height + ",setsar=1[s" + i + "];";
+            scaled += "[s" + i + "]";
         }
 
-        String stringFilter = input + "concat=n=" + String.valueOf(allInputs) + "[segmentOut]";
+        String stringFilter = input + scaled + "concat=n=" + String.valueOf(allInputs) + "[segmentOut]";
         String output = "segmentOut";
 
         //2, overlay foreground

@@ -40,6 +40,7 @@ import life.knowledge4.videotrimmer.K4LVideoTrimmer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static co.velmezo.stopmotion.testing.Commands.frame;
+import static co.velmezo.stopmotion.testing.Commands.image;
 import static co.velmezo.stopmotion.testing.Commands.raw;
 import static co.velmezo.stopmotion.testing.Commands.run;
 import static co.velmezo.stopmotion.testing.Commands.waitFor;
@@ -216,6 +217,30 @@ public class MediaScreensTest {
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditVActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(project.getId().longValue(), edit.getLongExtra("ProjectId", 0));
+    }
+
+    /** A middle frame of twice the others' size (as a 4K shot between 1080p ones) still gives the GIF: red 0.7 s, blue 0.3 s, green 1 s at 10 fps. */
+    @Test
+    public void infoScreenGifTakesFramesOfMixedSizes() throws Exception {
+        ProjectBean project = new ProjectBean("mixed");
+        project.setFrameRate(3);
+        project.save();
+        frame(project, 0, 2, "red", null);
+        image(frame(project, 1, 1, "blue", null).getFilePath(), "blue", "640x360");
+        frame(project, 2, 3, "green", null);
+        InfoVActivity activity = info(project);
+        activity.ibExport.performClick();
+        activity.projectShareWindow.getContentView().findViewById(R.id.bExportGif).performClick();
+        // the progress dialog closes when the GIF is made or has failed
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        String gif = ProjectFileUtil.getSpiltPicFileDir(project) + "/" + project.getFilmName() + ".gif";
+        assertEquals(2.0, duration(gif), 0.05);
+        byte[] rgb = raw(gif, "0", "scale=1:1,tile=20x1", "rgb24");
+        StringBuilder colours = new StringBuilder();
+        for (int i = 0; i < 60; i += 3) {
+            colours.append((rgb[i] & 0xff) > 128 ? 'r' : (rgb[i + 1] & 0xff) > 64 ? 'g' : 'b');
+        }
+        assertEquals("rrrrrrrbbbgggggggggg", colours.toString());
     }
 
     /** The info screen shows frames and length, saves the title as typed and deletes the project. */
