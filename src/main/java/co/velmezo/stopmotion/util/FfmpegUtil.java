@@ -1093,20 +1093,14 @@ public class FfmpegUtil {
         mListSyntax.add("-filter_complex");
 
         //===============处理视频=================================
-        int length = totalInputFiles - overlayInputs;
-        String input = "";
-        String scaled = "";
         // Counts frame inputs only; foreground and mask are excluded so concat gets exactly one
-        // segment per frame. Each still is scaled to the output size, as concat needs one size.
-        for (int i = 0; i < length; i++) {
-            input += "[" + i + ":v]scale=" + AppConstant.v_width + ":" + AppConstant.v_height + ",setsar=1[s" + i + "];";
-            scaled += "[s" + i + "]";
-        }
+        // segment per frame.
+        int length = totalInputFiles - overlayInputs;
         // Segments are joined with a leading ';', so this string never ends with a separator.
         // The stills are then sampled at the project rate (the output -r alone would keep all of
         // them), before the overlays: they end at the last frame's start, and an fps step after
         // them would drop that frame's time.
-        String stringFilterOverlay = input + scaled + "concat=n=" + String.valueOf(length) + ",fps=fps=" + frameRate + "[segmentOut]";
+        String stringFilterOverlay = concatScaled(length) + ",fps=fps=" + frameRate + "[segmentOut]";
         String output = "segmentOut";
 
         //前景，遮罩
@@ -1194,6 +1188,20 @@ public class FfmpegUtil {
 
 
     /**
+     * Filter that scales the first n inputs to the output size with square pixels, as concat needs
+     * one size, and joins them in order; its output is left unlabelled for the caller.
+     */
+    private static String concatScaled(int n) {
+        String input = "";
+        String scaled = "";
+        for (int i = 0; i < n; i++) {
+            input += "[" + i + ":v]scale=" + AppConstant.v_width + ":" + AppConstant.v_height + ",setsar=1[s" + i + "];";
+            scaled += "[s" + i + "]";
+        }
+        return input + scaled + "concat=n=" + n;
+    }
+
+    /**
      * Builds the concat command used for GIF export: each frame is a timed still, with the
      * foreground overlaid when set. Never returns null, and its output path is the last argument.
      */
@@ -1264,15 +1272,8 @@ public class FfmpegUtil {
 
         mListSyntax.add("-filter_complex");
 
-        //1, concat; each still is scaled to the output size first, as concat needs one size
-        String input = "";
-        String scaled = "";
-        for (int i = 0; i < allInputs; i++) {
-            input += "[" + i + ":v]scale=" + AppConstant.v_width + ":" + AppConstant.v_height + ",setsar=1[s" + i + "];";
-            scaled += "[s" + i + "]";
-        }
-
-        String stringFilter = input + scaled + "concat=n=" + String.valueOf(allInputs) + "[segmentOut]";
+        //1, concat
+        String stringFilter = concatScaled(allInputs) + "[segmentOut]";
         String output = "segmentOut";
 
         //2, overlay foreground
