@@ -39,15 +39,15 @@ public class MultiImageSelector {
 
     //单例模式
     private MultiImageSelector(Context context) {
-        this.mContext = context;
+        this.mContext = context.getApplicationContext();
     }
 
     /**
      * singleton
      */
     public static MultiImageSelector create(Context context) {
-        // Only the first call creates the instance, so the first context is kept and later
-        // contexts are ignored. Earlier settings such as count or origin carry over.
+        // Only the first call creates the instance, so the first context's application is kept and
+        // later contexts are ignored. Earlier settings such as count or origin carry over.
         if (sSelector == null) {
             sSelector = new MultiImageSelector(context);
         }

@@ -621,6 +621,7 @@ public class CameraActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        uiHandler.removeMessages(ONION_SKIN);
         if (mTTAd != null) {
             mTTAd.destroy();
         }

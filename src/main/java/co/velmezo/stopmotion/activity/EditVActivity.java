@@ -684,6 +684,8 @@ public class EditVActivity extends BaseActivity {
                         frameBean.delete();
                     }
                     vdBms.removeAll(fbs);
+                    curPosition = Math.max(0, Math.min(curPosition, vdBms.size() - 1));
+                    framePlayer.seek(curPosition);
                     mCutHelper.setCut(false);
                 }
 
@@ -769,6 +771,8 @@ public class EditVActivity extends BaseActivity {
                         frameBean.delete();
                     }
                     vdBms.removeAll(fbs);
+                    curPosition = Math.max(0, Math.min(curPosition, vdBms.size() - 1));
+                    framePlayer.seek(curPosition);
                     mCutHelper.setCut(false);
                 }
 
@@ -1101,6 +1105,10 @@ public class EditVActivity extends BaseActivity {
                     @Override
                     public void onFinish(String musicFilePath) {
                         musicDialogFragment.dismiss();
+                        if(vdBms.size() == 0)
+                        {
+                            return;
+                        }
 
                         FrameBean fb = vdBms.get(curPosition);
                         fb.setAudioPath(musicFilePath);

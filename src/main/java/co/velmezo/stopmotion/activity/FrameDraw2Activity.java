@@ -24,7 +24,8 @@ import co.velmezo.stopmotion.util.ProjectFileUtil;
 import com.cynorel.whiteboardlib.fragment.WhiteBoardFragment;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Drawing screen that hosts a whiteboard fragment sized to the project's video dimensions. The
@@ -101,11 +102,11 @@ public class FrameDraw2Activity extends BaseActivity {
         String bgPath = getIntent().getStringExtra("Bg");
         Bitmap bitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
-        try {
+        try (InputStream in = getContentResolver().openInputStream(Uri.fromFile(new File(bgPath)))) {
             // If the file cannot be opened, the trace is printed, bitmap stays null and the board
             // opens with no background.
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(new File(bgPath))));
-        } catch (FileNotFoundException e) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

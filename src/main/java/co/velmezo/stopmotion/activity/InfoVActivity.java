@@ -74,7 +74,7 @@ public class InfoVActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         ProjectBean bean = ProjectFileUtil.getProjectById(getIntent().getLongExtra("ProjectId",0));
-        if (bean.getFrameBeanList() != null && bean.getFrameBeanList().size() > 0) {
+        if (bean != null && bean.getFrameBeanList() != null && bean.getFrameBeanList().size() > 0) {
             ivPreview.setImageBitmap(ProjectFileUtil.getProjectFirstFrame(this, bean).getBitmap(this));
             tvDesc.setText("帧数："+bean.getFrameBeanList().size()+"  时长："+ ProjectFileUtil.getMediaTimeLong(bean));
         } else {

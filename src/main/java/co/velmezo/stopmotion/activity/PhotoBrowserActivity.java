@@ -172,6 +172,7 @@ public class PhotoBrowserActivity extends BaseActivity implements ViewPager.OnPa
         initPresenter();
 
         images = getIntent().getStringArrayListExtra("images");
+        position = getIntent().getIntExtra("position", 0);
         adapter = new ViewPageAdapter(this, images);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(position);

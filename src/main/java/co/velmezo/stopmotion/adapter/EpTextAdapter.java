@@ -174,7 +174,7 @@ public class EpTextAdapter extends RecyclerView.Adapter{
             return;
         }
         mList.remove(mList.size()-1);
-        this.notifyItemRemoved(mList.size()-1);
+        this.notifyItemRemoved(mList.size());
         // A full refresh follows, so every row is bound again.
         this.notifyDataSetChanged();
     }
@@ -252,12 +252,13 @@ public class EpTextAdapter extends RecyclerView.Adapter{
                 // Empty text is ignored, so clearing a field keeps the last parsed value in the
                 // entry.
                 if (TextUtils.isEmpty(s.toString())) return;
+            try {
                 // The field's view id decides which member is written. An id not listed here
                 // changes nothing.
                 switch (v.getId()) {
                     case R.id.et_text_x:
                         // Numeric fields are trimmed, then parsed, so " 42 " gives 42. Text that
-                        // is not a number makes valueOf throw NumberFormatException.
+                        // is not a number yet, such as a lone "." or "-", keeps the last parsed value.
                         mZimuText.x = Integer.valueOf(s.toString().trim());
                         break;
 
@@ -282,6 +283,9 @@ public class EpTextAdapter extends RecyclerView.Adapter{
                         mZimuText.text = s.toString().trim();
                         break;
                 }
+            } catch (NumberFormatException e) {
+                // the user is still typing the number
+            }
 
         }
     }

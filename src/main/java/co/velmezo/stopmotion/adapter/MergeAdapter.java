@@ -111,14 +111,18 @@ public class MergeAdapter  extends RecyclerView.Adapter{
     }
 
     public int getRingDuring (String mUri){
+        mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(mUri);
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            return 0;
         }
-        mediaPlayer.getDuration();
-        return 0;
+        int duration = mediaPlayer.getDuration();
+        mediaPlayer.release();
+        return duration;
     }
 
     public Bitmap getVideoThumbnail(String videoPath) {
@@ -127,6 +131,11 @@ public class MergeAdapter  extends RecyclerView.Adapter{
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         media.setDataSource(videoPath);
         Bitmap bitmap = media.getFrameAtTime();
+        try {
+            media.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 }

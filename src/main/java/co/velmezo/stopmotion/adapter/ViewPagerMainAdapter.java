@@ -27,8 +27,8 @@ public class ViewPagerMainAdapter extends FragmentPagerAdapter {
     public ViewPagerMainAdapter(FragmentManager fm, List<BaseNewFragment> fragments) {
         super(fm);
         this.fm =  fm;
-        // Only the size of the passed list is used here. All flags start false, so nothing is
-        // swapped until a flag is set.
+        this.fragments.addAll(fragments);
+        // All flags start false, so nothing is swapped until a flag is set.
         fragmentsUpdateFlag = new boolean[fragments.size()];
     }
 

@@ -113,10 +113,10 @@ public class BaseNewFragment extends RxBaseFragment implements BaseUI {
             loadImg = mLoadingDefaultView.findViewById(R.id.loadImg);
         }
         Loger.i("ButterKnife.bind = " + isLazyLoad + "," + isAllowDealErrorUI());
-        // Plain content view when neither error UI nor lazy load is on. Otherwise a FrameLayout
-        // holds content, error and loading in that order, so each later child draws above the
-        // earlier ones.
-        if (!isAllowDealErrorUI() && !isLazyLoad) {
+        // Plain content view when neither error UI, progress UI nor lazy load is on. Otherwise a
+        // FrameLayout holds content, error and loading in that order, so each later child draws
+        // above the earlier ones.
+        if (!isAllowDealErrorUI() && !isAllowShowProgressUI() && !isLazyLoad) {
             this.mContentView = inflater.inflate(layoutId, container, false);
         } else {
             this.mFrameLayout = inflater.inflate(R.layout.fragment_error_container_layout, container, false);
@@ -302,7 +302,7 @@ public class BaseNewFragment extends RxBaseFragment implements BaseUI {
         if (!isAllowShowProgressUI()) {
             return;
         }
-        // mErrorDefaultView is null when neither error UI nor lazy load is on, hence the check.
+        // mErrorDefaultView is null when neither error UI, progress UI nor lazy load is on, hence the check.
         if (null != mErrorDefaultView) {
             mErrorDefaultView.setVisibility(View.GONE);
         }
@@ -342,8 +342,8 @@ public class BaseNewFragment extends RxBaseFragment implements BaseUI {
 
 
     /**
-     * This is null unless error UI or lazy load is on, because mFrameLayout is only set on that
-     * branch.
+     * This is null unless error UI, progress UI or lazy load is on, because mFrameLayout is only
+     * set on that branch.
      */
     public View getContainerView() {
         return mFrameLayout;

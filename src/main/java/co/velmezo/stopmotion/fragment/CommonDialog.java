@@ -54,7 +54,8 @@ public class CommonDialog extends DialogFragment {
 
     /**
      * A View passed here lives only in this instance. A fragment recreated by the system uses the
-     * no-arg constructor and so falls back to dialog_common.
+     * no-arg constructor and cannot show it again, so that copy closes (see onCreate) instead of
+     * staying as an empty dialog that cannot be left.
      */
     public CommonDialog(View layout) {
         setStyle(STYLE_NO_FRAME, R.style.common_dialog_style);
@@ -64,6 +65,32 @@ public class CommonDialog extends DialogFragment {
     public CommonDialog(View layout, int theme) {
         setStyle(STYLE_NO_FRAME, theme);
         this.layout = layout;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system (e.g. on rotation): the setter values come back from the saved state.
+        if (savedInstanceState != null) {
+            confirm = savedInstanceState.getString("confirm");
+            cancel = savedInstanceState.getString("cancel");
+            content = savedInstanceState.getString("content");
+            isShowCancel = savedInstanceState.getBoolean("isShowCancel");
+            // A caller's own layout is not restored.
+            if (savedInstanceState.getBoolean("hasLayout")) {
+                dismiss();
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("confirm", confirm);
+        outState.putString("cancel", cancel);
+        outState.putString("content", content);
+        outState.putBoolean("isShowCancel", isShowCancel);
+        outState.putBoolean("hasLayout", layout != null);
     }
 
     @Override

@@ -463,7 +463,7 @@ public class SoundEffectFragment extends BaseFragment {
             File file2[] = file.listFiles();
             boolean isExistAudio = false;
             for (int j = 0; j < file2.length; j++) {
-                if (file2[j].getName().split("\\.")[0].equals(s)) {
+                if (file2[j].getName().equals(s + ".mp3")) {
                     isExistAudio = true;
                     break;
                 }

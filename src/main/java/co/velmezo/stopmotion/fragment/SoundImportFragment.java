@@ -207,11 +207,13 @@ public class SoundImportFragment extends BaseFragment {
 
         /**
          * The database record is deleted before the list entry is removed, while mList.get(pos)
-         * still points at it.
+         * still points at it. The selection stays on its sound, or clears when that sound goes.
          */
         public void removeData(int pos) {
             mList.get(pos).delete();
             mList.remove(pos);
+            if (selectIndex == pos) selectIndex = -1;
+            else if (selectIndex > pos) selectIndex--;
             notifyItemRemoved(pos);
         }
 

@@ -56,6 +56,7 @@ public class TrimVideoFragment extends BaseFragment {
             // getDuration is in milliseconds. Integer division drops the fraction, so 125999 ms
             // becomes 125 seconds.
             duration = mp.getDuration();
+            mp.release();
             mVideoTrimmer.setMaxDuration(duration / 1000);//秒
             mVideoTrimmer.setVideoURI(Uri.parse(path));
             mVideoTrimmer.setOnK4LVideoListener(new OnK4LVideoListener() {

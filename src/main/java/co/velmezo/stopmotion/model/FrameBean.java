@@ -202,14 +202,16 @@ public class FrameBean extends SugarRecord<FrameBean> implements Serializable, P
 
     /**
      * Decodes the full file on each call, then scales it to exactly 100x100 without keeping aspect
-     * ratio. The false argument turns off filtering. Without a path or project, it returns the
-     * previous thumbnail.
+     * ratio. The false argument turns off filtering. A file that cannot be decoded gives null.
+     * Without a path or project, it returns the previous thumbnail.
      */
     public Bitmap getSmallBitmap(Context context) {
         if (filePath != null && getProjectBean() != null) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             smallBitmap = BitmapFactory.decodeFile(filePath, options);
-            smallBitmap = Bitmap.createScaledBitmap(smallBitmap, 100, 100, false);
+            if (smallBitmap != null) {
+                smallBitmap = Bitmap.createScaledBitmap(smallBitmap, 100, 100, false);
+            }
         }
         return smallBitmap;
     }

@@ -58,7 +58,8 @@ public class EpEditorHelper {
             cmd.append("-s").append(width + "x" + height);
         }
         cmd.append(videoOutputPath);
-        execCmd(cmd, VideoUitls.getDuration(videoInputPath), listener);
+        // An image pattern is no video: it has no duration to read, so the length is left unknown.
+        execCmd(cmd, 0, listener);
     }
 
     public static void convertTo720P(final String videoInputPath, String videoOutputPath, final OnEditorListener listener) {

@@ -437,6 +437,10 @@ public class FfmpegUtil {
                         FileUtils.copyFile(new File(path), new File(outPath));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if (onFfmpegUtilListener != null) {
+                            onFfmpegUtilListener.onFailed(e.getMessage());
+                        }
+                        return;
                     }
                     Toast.makeText(mContext, "影片生成成功", Toast.LENGTH_SHORT).show();
                     if (onFfmpegUtilListener != null) {
@@ -482,6 +486,9 @@ public class FfmpegUtil {
                         });
                     } catch (FFmpegCommandAlreadyRunningException e) {
                         e.printStackTrace();
+                        if (onFfmpegUtilListener != null) {
+                            onFfmpegUtilListener.onFailed(e.getMessage());
+                        }
                     }
                 }
             }
@@ -642,6 +649,9 @@ public class FfmpegUtil {
                         });
                     } catch (FFmpegCommandAlreadyRunningException e) {
                         e.printStackTrace();
+                        if (onFfmpegUtilListener != null) {
+                            onFfmpegUtilListener.onFailed(e.getMessage());
+                        }
                     }
                 }
             });

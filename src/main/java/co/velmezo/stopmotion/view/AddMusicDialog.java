@@ -465,9 +465,9 @@ public class AddMusicDialog extends Dialog {
             File[] files = file.listFiles();
             boolean isExist = false;
             for (int i = 0; i < files.length; i++) {
-                // Compares only the part before the first dot, so "Rain.mp3" and "Rain.wav" both
-                // match "Rain".
-                if (files[i].getName().split("\\.")[0].equals(AudioName)) {
+                // The whole file name is compared, as getLocalPath names it: "Rain.v2" matches
+                // "Rain.v2.mp3".
+                if (files[i].getName().equals(AudioName + ".mp3")) {
                     isExist = true;
                     break;
                 }

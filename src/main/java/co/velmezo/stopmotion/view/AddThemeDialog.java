@@ -148,6 +148,7 @@ public class AddThemeDialog extends Dialog {
         // Each show starts with no selection, so getAssestPath returns "" until the user picks an
         // item.
         mAdapter.setSelectIndex(-1);
+        mAdapter.notifyDataSetChanged();
         super.show();
     }
 

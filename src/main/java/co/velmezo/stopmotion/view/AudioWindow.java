@@ -87,6 +87,7 @@ public class AudioWindow extends PopupWindow {
                     frameBean.setAudioPath(null);
                     frameBean.save();
                     Toast.makeText(mContext,"删除成功",Toast.LENGTH_SHORT).show();
+                    updateBtnStatus();
                 }
             }
         });

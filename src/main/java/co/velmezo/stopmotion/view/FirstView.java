@@ -122,5 +122,6 @@ public class FirstView extends View {
 				canvas.getWidth() / 2 - staticLayout.getWidth() / 2, height / 6
 						* 3);
 		staticLayout.draw(canvas);
+		canvas.restore();
 	}
 }

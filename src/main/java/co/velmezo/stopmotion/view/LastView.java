@@ -356,5 +356,6 @@ public class LastView extends View {
 					height / 7 * 6);
 			staticLayout.draw(canvas);
 		}
+		canvas.restore();
 	}
 }

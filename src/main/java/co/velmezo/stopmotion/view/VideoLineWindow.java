@@ -131,8 +131,8 @@ public class VideoLineWindow extends PopupWindow {
                 frameCount += fbs.get(i).getRepeatCount();
             }
         }
-        // The integer division truncates: at 24 fps each frame counts as 41 ms.
-        int durationMs = 1000 / frameRate * frameCount;
+        // Multiplied before dividing, so 24 frames at 24 fps show exactly one second.
+        int durationMs = 1000 * frameCount / frameRate;
         String text = new String();
         text = String.format("%02d:%02d.%03d", durationMs / 1000 / 60, durationMs / 1000 % 60, durationMs % 1000);
         tvTime.setText(text);

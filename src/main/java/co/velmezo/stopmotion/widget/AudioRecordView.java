@@ -103,7 +103,10 @@ public class AudioRecordView extends RelativeLayout {
                     status = STATUS_RECORD_FINISH;
                     handleStatus();
                 } else if (status == STATUS_NORMAL) {
-                    record();
+                    // A start that fails or is refused leaves the view as it was; the handler
+                    // reports the error.
+                    if (!record()) return;
+                    timer.cancel();
                     timer = new Timer();
                     // Runs once, 200 ms after the start, so the volume bar is set a single time
                     // per recording.
@@ -113,7 +116,7 @@ public class AudioRecordView extends RelativeLayout {
                     status = STATUS_RECORDING;
                     handleStatus();
                 } else if (status == STATUS_RECORD_FINISH) {
-                    record();
+                    if (!record()) return;
                     timer = new Timer();
                     timer.schedule(new TaskGetVoice(), 200);
                     if (audioRecordViewStatusListener != null)
@@ -126,17 +129,18 @@ public class AudioRecordView extends RelativeLayout {
         bPlay.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Selected is set true only in the normal state and cleared in the playing state.
-                // The first press passes the new file name; later presses pass an empty path until
-                // the view returns to normal.
+                // Selected is set true in the normal and finished states and cleared in the playing
+                // state. A press to play passes the new file name; a press to stop passes an empty
+                // path and goes back to the finished state.
                 if (bPlay.isSelected()) {//播放
                     if (audioRecordViewStatusListener != null)
                         audioRecordViewStatusListener.onPlay(AudioRecordFunc.getInstance().getNewAudioName());
+                    status = STATUS_PLAYING;
                 } else {
                     if (audioRecordViewStatusListener != null)
                         audioRecordViewStatusListener.onPlay("");
+                    status = STATUS_RECORD_FINISH;
                 }
-                status = STATUS_PLAYING;
                 handleStatus();
             }
         });
@@ -160,6 +164,8 @@ public class AudioRecordView extends RelativeLayout {
                 if (audioRecordViewStatusListener != null)
                     audioRecordViewStatusListener.onCancel();
                 timer.cancel();
+                // A running recording is stopped first, so a later record() can start.
+                stop();
                 // Runs after the listener is told, so onCancel comes before the current file is
                 // released and deleted.
                 AudioRecordFunc.getInstance().releaseAndDeleteCurAudioFile();
@@ -200,6 +206,7 @@ public class AudioRecordView extends RelativeLayout {
             bRecord.setEnabled(true);
             bRecord.setText("录音");
             bPlay.setEnabled(true);
+            bPlay.setSelected(true);
             bPlay.setText("播放");
             bReceive.setEnabled(true);
             bCancel.setEnabled(true);
@@ -217,8 +224,9 @@ public class AudioRecordView extends RelativeLayout {
 
     /*
     * 录音*/
-    private void record() {
+    private boolean record() {
         // A start while already recording is reported through the handler as error 1002.
+        // Returns whether the recording started.
         if (mState != -1) {
             Message msg = new Message();
             Bundle b = new Bundle();// 存放数据
@@ -226,7 +234,7 @@ public class AudioRecordView extends RelativeLayout {
             b.putInt("msg", 1002);
             msg.setData(b);
             uiHandler.sendMessage(msg);
-            return;
+            return false;
         }
         int vRet = AudioRecordFunc.getInstance().startRecordAndFile(mProjectBean);
         // 1000 is treated as success; any other value goes to ErrorCode as the error.
@@ -236,6 +244,7 @@ public class AudioRecordView extends RelativeLayout {
 
             // Set only on success, so a failed start leaves -1 and a later stop() is a no-op.
             mState = FLAG_WAV;
+            return true;
         } else {
             Message msg = new Message();
             Bundle b = new Bundle();// 存放数据
@@ -243,6 +252,7 @@ public class AudioRecordView extends RelativeLayout {
             b.putInt("msg", vRet);
             msg.setData(b);
             uiHandler.sendMessage(msg);
+            return false;
         }
     }
 
@@ -305,7 +315,7 @@ public class AudioRecordView extends RelativeLayout {
 
     class UIThread implements Runnable {
         int mTimeMill = 0;
-        boolean vRun = true;
+        volatile boolean vRun = true;
 
         /**
          * The loop ends only after its current sleep, so one more CMD_RECORDING_TIME message can

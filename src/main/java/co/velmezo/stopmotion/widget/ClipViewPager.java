@@ -50,10 +50,10 @@ public class ClipViewPager extends ViewPager
             child.getLocationOnScreen(location1);
             int left = location1[0];
             int right = location1[0] + child.getWidth();
-            int top = getTop();
-            int bottom = getBottom();
-            float x = ev.getX();
-            float y = ev.getY();
+            int top = location1[1];
+            int bottom = location1[1] + child.getHeight();
+            float x = ev.getRawX();
+            float y = ev.getRawY();
             if (x > left && x < right && y > top && y < bottom) {
                 Log.d("viewOfClickOnScreen", "index = " + String.valueOf(i));
                 return child;

@@ -28,8 +28,8 @@ public class CustomRecyclerview extends RecyclerView {
     }
 
     /**
-     * Replaces the default fling and always consumes it. This needs a LinearLayoutManager with its
-     * first and last visible items laid out.
+     * Replaces the default fling and consumes it. This needs a LinearLayoutManager; with no item
+     * laid out there is nothing to centre and the fling is not consumed.
      */
     @Override
     public boolean fling(int velocityX, int velocityY) {
@@ -37,6 +37,7 @@ public class CustomRecyclerview extends RecyclerView {
         int last_position = layoutManager.findLastVisibleItemPosition();
         View firstView = layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition());
         View lastView = layoutManager.findViewByPosition(last_position);
+        if (firstView == null || lastView == null) return false;
         // Left offset that centres the last item. With a 1080 screen and a 200-wide item this is
         // 440.
         int dx_right = (DeviceUtil.getDeviceWidth() - lastView.getWidth()) / 2;

@@ -30,7 +30,7 @@ public class ExportSelectDialog extends Dialog {
     }
 
     /**
-     * Only this constructor inflates the layout and wires the option views.
+     * Both constructors inflate the layout and wire the option views.
      */
     public ExportSelectDialog(Context context) {
         super(context);
@@ -40,6 +40,8 @@ public class ExportSelectDialog extends Dialog {
 
     public ExportSelectDialog(Context context, int themeResId) {
         super(context, themeResId);
+        mContext = context;
+        init();
     }
 
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Image view that plays a frame list at frame ticks per second. The tick loop starts in the
- * constructor and runs for the life of the view, doing nothing while not playing.
+ * constructor and runs while the view is in a window, doing nothing while not playing.
  */
 public class FramePlayer extends AppCompatImageView {
 
@@ -53,6 +53,9 @@ public class FramePlayer extends AppCompatImageView {
     private Context mContext;
 
     private MediaPlayerUtil mediaPlayerUtil;
+
+    // Posts the ticks; emptied when the view leaves its window.
+    private final Handler handler = new Handler();
 
     public void setNeedPlaySound(boolean needPlaySound) {
         this.needPlaySound = needPlaySound;
@@ -169,13 +172,28 @@ public class FramePlayer extends AppCompatImageView {
 
         // Reschedules on the constructing thread's looper. 1000 / frame is integer division, so 15
         // fps gives 66 ms and a frame of 0 throws ArithmeticException.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
                 next();
             }
         }, 1000 / frame);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Starts the tick again after a detach; the pending one is dropped so only one loop runs.
+        handler.removeCallbacksAndMessages(null);
+        next();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Ends the tick loop, so a closed screen is not kept alive by it.
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void seek(int position) {

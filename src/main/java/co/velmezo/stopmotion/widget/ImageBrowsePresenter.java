@@ -33,6 +33,8 @@ public class ImageBrowsePresenter {
     private ImageBrowseView view;
     private List<String> images;
     private int position;
+    // Picasso holds a target only weakly: the save's target is kept here so it lives to be called.
+    private Target saveTarget;
 
     public int getPosition() {
         return position;
@@ -63,7 +65,7 @@ public class ImageBrowsePresenter {
 
     public void saveImage(){
         final String imageUrl = getPositionImage();
-        Picasso.with(view.getMyContext()).load(imageUrl).into(new Target() {
+        Picasso.with(view.getMyContext()).load(imageUrl).into(saveTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 // Saves into SFA88Img directly under external storage. mkdir creates only this one

@@ -119,6 +119,13 @@ public class MusicDialogFragment extends DialogFragment {
         musicFragment = new MusicFragment();
         soundEffectFragment = new SoundEffectFragment();
         soundImportFragment = new SoundImportFragment();
+        // A recreated dialog's pager shows the pages the child manager restored, so those get the
+        // callbacks and results.
+        for (Fragment f : getChildFragmentManager().getFragments()) {
+            if (f instanceof MusicFragment) musicFragment = (MusicFragment) f;
+            else if (f instanceof SoundEffectFragment) soundEffectFragment = (SoundEffectFragment) f;
+            else if (f instanceof SoundImportFragment) soundImportFragment = (SoundImportFragment) f;
+        }
         // All three pages report through the same musicPopupWindowListener. With none set, a
         // selection is ignored.
         musicFragment.setOnMusicSelect(new MusicFragment.OnMusicSelect() {

@@ -151,6 +151,8 @@ public class ThemeDialog extends Dialog {
                 RestClient.api().themeList(DeviceUtils.getUniquePsuedoID()).enqueue(new Callback<ReceiveData.Response<List<ReceiveData.ThemeBean>>>() {
                     @Override
                     public void onResponse(Call<ReceiveData.Response<List<ReceiveData.ThemeBean>>> call, Response<ReceiveData.Response<List<ReceiveData.ThemeBean>>> response) {
+                        // A list that arrives after the dialog moved to another category is dropped.
+                        if (curType != TYPE_THEME) return;
                         // Without a body the toast is shown and the grid stays as it was.
                         if (response.body() == null) {
                             Toast.makeText(mContext, "错误的网络请求", Toast.LENGTH_SHORT).show();
@@ -188,9 +190,10 @@ public class ThemeDialog extends Dialog {
                 RestClient.api().bgList(DeviceUtils.getUniquePsuedoID()).enqueue(new Callback<ReceiveData.Response<List<ReceiveData.ForegroundBean>>>() {
                     @Override
                     public void onResponse(Call<ReceiveData.Response<List<ReceiveData.ForegroundBean>>> call, Response<ReceiveData.Response<List<ReceiveData.ForegroundBean>>> response) {
-                        // A failed HTTP status leaves the grid unchanged; the current foreground
+                        // A failed HTTP status, or a list that arrives after the dialog moved to
+                        // another category, leaves the grid unchanged; the current foreground
                         // is located once the list exists, as for themes.
-                        if (response.isSuccessful()) {
+                        if (response.isSuccessful() && curType == TYPE_FOREGROUND) {
                             mList = response.body().data;
                             if (mAdapter != null) {
                                 mAdapter.selectIndex = getPosition(mProjectBean.getForeground());
@@ -668,6 +671,8 @@ public class ThemeDialog extends Dialog {
                         holder.tvPrice.setText("¥" + bean.price);
                         holder.tvPrice.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    holder.tvPrice.setVisibility(View.INVISIBLE);
                 }
 
                 holder.iv.setOnClickListener(new View.OnClickListener() {
@@ -847,8 +852,8 @@ public class ThemeDialog extends Dialog {
         };
 
         /**
-         * Creates the folder if needed, then reports whether any file name in it contains the last
-         * segment of the link, e.g. "a.png" for "/upload/a.png". Any file type counts.
+         * Creates the folder if needed, then reports whether a file in it is named as the last
+         * segment of the link, e.g. "a.png" for "/upload/a.png".
          */
         boolean isExistPngFile(String dirPath, String fileName) {
             File dir = new File(dirPath);
@@ -857,7 +862,7 @@ public class ThemeDialog extends Dialog {
             boolean isHas = false;
             for (int i = 0; i < files.length; i++) {
                 String localFileName = files[i].getName();
-                if (localFileName.contains(fileName.split("/")[fileName.split("/").length - 1])) {
+                if (localFileName.equals(fileName.split("/")[fileName.split("/").length - 1])) {
                     isHas = true;
                     break;
                 }

@@ -113,8 +113,7 @@ public class VideoFramePreviewer extends RelativeLayout {
             @Override
             public void onPageScrollStateChanged(int state) {
                 // Data changes are applied only once scrolling stops. Because getItemPosition
-                // returns POSITION_UNCHANGED, existing pages are kept and mainly the page count is
-                // refreshed.
+                // returns POSITION_NONE, every page is rebound to the current list.
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
                     mAdapter.notifyDataSetChanged();
                 }
@@ -178,8 +177,8 @@ public class VideoFramePreviewer extends RelativeLayout {
         }
 
         public void addNewInPosition(int position) {
-            // Inserts a null placeholder. instantiateItem and onPageSelected read the entry at
-            // each position, so a FrameBean must be set there before that page is shown.
+            // Inserts a null placeholder. instantiateItem shows it as an empty page; onPageSelected
+            // reads the entry, so a FrameBean must be set there before that page is selected.
             images.add(position, null);
             notifyDataSetChanged();
         }
@@ -221,7 +220,8 @@ public class VideoFramePreviewer extends RelativeLayout {
 
         @Override
         public int getItemPosition(Object object) {
-            return POSITION_UNCHANGED;
+            // Pages are keyed by position, so after an insert or a new list each one is rebound.
+            return POSITION_NONE;
         }
 
         @Override
@@ -237,13 +237,14 @@ public class VideoFramePreviewer extends RelativeLayout {
             view.setTag(position);
             ImageView imageView = view.findViewById(R.id.iv);
             ImageView ivSoundIcon = view.findViewById(R.id.ivSound);
-            if (images.get(position).getBitmap() != null) {
+            if (images.get(position) != null && images.get(position).getBitmap() != null) {
                 imageView.setImageBitmap(images.get(position).getBitmap());
             } else {
+                imageView.setImageBitmap(null);
                 imageView.setBackgroundColor(mContext.getResources().getColor(R.color.black));
             }
             // The sound icon shows only when the audio path is non-empty.
-            if (images.get(position).getAudioPath() == null || images.get(position).getAudioPath().equals("")) {
+            if (images.get(position) == null || images.get(position).getAudioPath() == null || images.get(position).getAudioPath().equals("")) {
                 ivSoundIcon.setVisibility(INVISIBLE);
             } else {
                 ivSoundIcon.setVisibility(VISIBLE);

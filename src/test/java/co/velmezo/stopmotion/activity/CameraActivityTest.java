@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -245,6 +247,12 @@ public class CameraActivityTest {
         click(a.bCapturePhoto);
         assertEquals(1, sounds[0]);
         assertEquals(3840, a.mPreview.getmCamera().getParameters().getPictureSize().width);
+        // each shot's sound frees the player of the shot before
+        final ArrayList<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        click(a.bCapturePhoto);
+        click(a.bCapturePhoto);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 
         CameraActivity other = open(ProjectFileUtil.createNewProject(), null);
         assertEquals("BD", other.bQuality.getText().toString());
@@ -345,5 +353,28 @@ public class CameraActivityTest {
 
         shadowOf(a).receiveResult(browse, Activity.RESULT_OK, back);
         assertEquals("1", a.tvTakeCount.getText().toString());
+    }
+
+    /** Started at the second of two images, the browser shows it and "2/2". */
+    @Test
+    public void browserOpensAtTheGivenImage() throws Exception {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        String shot = preFrame().getAbsolutePath();
+        PhotoBrowserActivity.startActivity(host, new ArrayList<>(Arrays.asList(shot, shot)), 1, true, 1);
+        PhotoBrowserActivity b = Robolectric.buildActivity(PhotoBrowserActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(1, b.viewPager.getCurrentItem());
+        assertEquals("2/2", b.bHint.getText().toString());
+    }
+
+    /** Once the screen is gone, the onion skin's blink no longer posts itself. */
+    @Test
+    public void leavingEndsTheOnionSkinBlink() {
+        ActivityController<CameraActivity> c = Robolectric.buildActivity(CameraActivity.class,
+                new Intent(app, CameraActivity.class).putExtra("ProjectId", project.getId())).setup();
+        idle(1500);
+        click(c.get().bBack);
+        c.pause().stop().destroy();
+        assertFalse(ReflectionHelpers.<Handler>getField(c.get(), "uiHandler").hasMessages(CameraActivity.ONION_SKIN));
     }
 }

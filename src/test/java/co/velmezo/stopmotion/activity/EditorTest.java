@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -55,12 +59,14 @@ import co.velmezo.stopmotion.server.BackendServer;
 import co.velmezo.stopmotion.util.AssetConfig;
 import co.velmezo.stopmotion.util.ProjectFileUtil;
 import co.velmezo.stopmotion.util.SpUtil;
+import co.velmezo.stopmotion.widget.FramePlayer;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.*;
 import static co.velmezo.stopmotion.testing.Commands.idle;
 import static co.velmezo.stopmotion.testing.Commands.waitFor;
+import static co.velmezo.stopmotion.testing.SoundRows.rows;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The frame editor opened as the project list opens it, on a project with JPEG frames A B C D (64×36). */
@@ -275,6 +281,21 @@ public class EditorTest {
         assertFalse(a.framePlayer.isPlaying());   // one pass without the loop
     }
 
+    /** Back closes the editor: the player's tick ends with it, none is left queued on the main thread. */
+    @Test
+    public void closingTheEditorEndsThePlayerTick() throws Exception {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        EditVActivity.go(host, project.getId());
+        ActivityController<EditVActivity> c = Robolectric.buildActivity(EditVActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        idle(100);
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        idle(1000);
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+            assertFalse(m.getCallback() != null && m.getCallback().getClass().getName().startsWith(FramePlayer.class.getName()));
+        }
+    }
+
     @Test
     public void cameraShotsGoInAfterTheCurrentFrame() throws Exception {
         EditVActivity a = open(false);
@@ -383,6 +404,48 @@ public class EditorTest {
         click(a.ibCamera);
         take(a, jpeg("E.jpg", 64));
         assertTrue(names(a), names(a).matches("A[CD]EB"));
+    }
+
+    /** Cut A B, cover-paste at the last frame D: the strip becomes C A B, and the camera's shot goes after its end. */
+    @Test
+    public void cutCoverPasteAtTheEndKeepsThePositionInTheStrip() throws Exception {
+        EditVActivity a = open(false);
+        act(a, 0, R.id.bChoose);
+        act(a, 1, R.id.bChoose);
+        scrollTo(a, 3, true);
+        click(act(a, 3, R.id.bCut).getContentView().findViewById(R.id.bCoverPaste));
+        assertEquals("CAB", names(a));
+        click(a.ibCamera);
+        take(a, jpeg("E.jpg", 64));
+        assertEquals("CABE", names(a));
+    }
+
+    /** A frame whose file is gone: the strip comes to rest on it, and it becomes the current frame. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void stripRestsOnAFrameWhoseFileIsGone() throws Exception {
+        EditVActivity a = open(false);
+        assertTrue(new File(strip(a).get(1).getFilePath()).delete());
+        scrollTo(a, 1, true);
+        assertEquals(1, get(a, "curPosition"));
+    }
+
+    /** Music chosen in a project with no frames yet: no frame to take it, the dialog closes and the editor goes on. */
+    @Test
+    public void musicInAProjectWithNoFramesClosesTheDialog() throws Exception {
+        project = ProjectFileUtil.createNewProject();
+        EditVActivity a = open(false);
+        SpUtil.put(a, SpUtil.unlock_all_functions, true);
+        add(a, R.id.bAudio);
+        View page = ReflectionHelpers.<Fragment>getField(a.getSupportFragmentManager().findFragmentByTag("musicPopupWindow"), "soundImportFragment").getView();
+        File mp3 = new File(a.getCacheDir(), "mine.mp3");
+        Files.copy(new File("stubs/co/velmezo/stopmotion/server/data/upload/music_low.mp3").toPath(), mp3.toPath());
+        click(page.findViewById(R.id.bImport));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mp3)));
+        click(rows(page).getChildAt(0));
+        click(page.findViewById(R.id.bFinish));
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("musicPopupWindow"));
+        assertEquals(0, strip(a).size());
     }
 
     /** Re-shoot replaces the frame; after a cancelled paint the next shot is still a new frame. */
@@ -535,6 +598,25 @@ public class EditorTest {
             click(a.ibMore);
             click(m.findViewById(R.id.bHelp));
             assertEquals(View.VISIBLE, a.ivHelp.getVisibility());
+        } finally {
+            server.stop();
+            System.clearProperty(RestClient.URL_PROPERTY);
+        }
+    }
+
+    /** Theme, then at once foreground: the theme list that comes after the switch is dropped, the grid shows the two foregrounds. */
+    @Test
+    public void themeListAfterASwitchToForegroundsIsDropped() throws Exception {
+        BackendServer server = BackendServer.start(0);
+        try {
+            EditVActivity a = open(false);
+            click(a.ibMore);
+            View m = a.projectMoreActionWindow.getContentView();
+            m.findViewById(R.id.bTheme).performClick();   // no idle before the switch: both lists come after it
+            m.findViewById(R.id.bForeground).performClick();
+            waitFor(() -> lay(a.themeDialog.getWindow().getDecorView(), R.id.rv).getChildCount() == 2);
+            RecyclerView rv = lay(a.themeDialog.getWindow().getDecorView(), R.id.rv);
+            assertEquals("¥2.00", ((TextView) rv.getChildAt(1).findViewById(R.id.tvPrice)).getText().toString());
         } finally {
             server.stop();
             System.clearProperty(RestClient.URL_PROPERTY);

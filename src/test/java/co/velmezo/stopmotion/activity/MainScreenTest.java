@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -136,6 +137,18 @@ public class MainScreenTest {
         assertEquals(null, start().getSupportFragmentManager().findFragmentByTag(""));
     }
 
+    /** Turned (recreated) while the agreement shows: agreeing to the one shown leaves no dialog behind. */
+    @Test
+    public void agreementAfterARotationLeavesNoDialogBehind() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        agreement(c.get()).findViewById(R.id.tvGo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, c.get().getSupportFragmentManager().findFragmentByTag(""));
+    }
+
     @Test
     public void agreementLinksOpenTheDocumentsAndAbortFinishes() {
         MainActivity a = start();
@@ -220,6 +233,8 @@ public class MainScreenTest {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ProjectFileUtil.getAllProject(a).size());   // c and the first start's sample project
+        // one tile spacing, however often the list reloaded
+        assertEquals(1, ((RecyclerView) a.findViewById(R.id.rv)).getItemDecorationCount());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
@@ -38,6 +39,7 @@ import co.velmezo.stopmotion.util.ProjectFileUtil;
 import life.knowledge4.videotrimmer.K4LVideoTrimmer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static co.velmezo.stopmotion.testing.Commands.frame;
 import static co.velmezo.stopmotion.testing.Commands.image;
@@ -97,8 +99,12 @@ public class MediaScreensTest {
                 new ShadowMediaPlayer.MediaInfo(2000, 0));
         Activity host = Robolectric.setupActivity(Activity.class);
         TrimVideoActivity.go(host, src, dst);
+        ArrayList<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         TrimVideoActivity activity = Robolectric.buildActivity(TrimVideoActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
+        // the player that read the video's length is released
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         K4LVideoTrimmer trimmer = activity.findViewById(R.id.timeLine);
         trimmer.mStartPosition = 500;
         trimmer.mEndPosition = 1500;
@@ -260,6 +266,14 @@ public class MediaScreensTest {
         assertEquals(null, ProjectFileUtil.getProjectById(project.getId()));
     }
 
+    /** Opened on a project that is gone, the info screen shows the unknown picture. */
+    @Test
+    public void infoScreenOfAGoneProjectShowsTheUnknownPicture() throws Exception {
+        ProjectBean project = project("gone");
+        ProjectFileUtil.delProject(RuntimeEnvironment.getApplication(), project.getId());
+        assertNotNull(info(project).ivPreview.getDrawable());
+    }
+
     @Test
     public void coverScreenOpensAndCloses() {
         EditCoverActivity activity = Robolectric.buildActivity(EditCoverActivity.class).setup().get();
@@ -290,6 +304,20 @@ public class MediaScreensTest {
             if ((glyphs[i] & 0xff) > 128 != (missing[i] & 0xff) > 128) differ++;
         }
         assertTrue("bright pixels " + bright + ", differing " + differ, bright > 50 && differ > 50);
+    }
+
+    /** A lone point typed into a row's size, on the way to ".5", keeps the last size until the number is whole. */
+    @Test
+    public void editVideoSizeWaitsForTheWholeNumber() throws Exception {
+        VideoEditActivity activity = Robolectric.buildActivity(VideoEditActivity.class,
+                new Intent().putExtra("path", ProjectFileUtil.getOutputPath() + "/none.mp4")).setup().get();
+        waitFor(() -> activity.findViewById(R.id.et_text_size) != null);
+        EditText size = activity.findViewById(R.id.et_text_size);
+        size.requestFocus();
+        size.setText(".");
+        assertEquals(30f, activity.epTextAdapter.getmList().get(0).size, 0f);
+        size.setText(".5");
+        assertEquals(0.5f, activity.epTextAdapter.getmList().get(0).size, 0f);
     }
 
     /** Saves the rows and returns the gray pixels of the first row's place, 20,20 at size 30. */

@@ -94,6 +94,11 @@ public class RenderTest {
         String gif = render((p, l) -> FfmpegUtil.getGifFromProject(RuntimeEnvironment.getApplication(), p, l), project);
         assertTrue(gif, gif.endsWith(".gif"));
         assertEquals("gif", run("ffprobe", "-v", "error", "-show_entries", "stream=codec_name", "-of", "csv=p=0", gif).get(0));
+        // so does it with an effect, from the filtered images
+        project.setEffect("WARM");
+        project.save();
+        gif = render((p, l) -> FfmpegUtil.getGifFromProject(RuntimeEnvironment.getApplication(), p, l), project);
+        assertTrue(gif, gif.endsWith(".gif"));
     }
 
     private static String probe(String path) throws Exception {

@@ -18,8 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.apache.commons.io.FileUtils;
 
 
 import java.io.File;
@@ -106,6 +110,22 @@ public class SoundDialogTest {
         assertEquals(track("low").getAbsolutePath(), chosen.get(0));
     }
 
+    /** Recreated as on a rotation: the pages the pager shows report to the restored dialog's listener. */
+    @Test
+    public void recreatedDialogReportsFromThePagesItShows() throws Exception {
+        ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        new MusicDialogFragment().show(c.get().getSupportFragmentManager(), "musicPopupWindow");
+        shadowOf(Looper.getMainLooper()).idle();
+        c.recreate();
+        MusicDialogFragment restored = (MusicDialogFragment) c.get().getSupportFragmentManager().findFragmentByTag("musicPopupWindow");
+        restored.setMusicPopupWindowListener(chosen::add);   // as the host sets it again
+        RecyclerView rv = rows(restored.musicFragment.getView());
+        select(rv, 0);
+        restored.musicFragment.getView().findViewById(R.id.bFinish).performClick();
+        waitFor(() -> !chosen.isEmpty());
+        assertEquals(track("low").getAbsolutePath(), chosen.get(0));
+    }
+
     private File importSound(String name) throws Exception {
         File f = new File(activity.getCacheDir(), name);
         Files.write(f.toPath(), Files.readAllBytes(new File(DATA, "upload/music_low.mp3").toPath()));
@@ -144,5 +164,46 @@ public class SoundDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(chosen.isEmpty());
         assertFalse(dialog.isAdded());
+    }
+
+    /** Deleting a sound above the chosen one keeps the choice on its sound. */
+    @Test
+    public void deletingAnEarlierSoundKeepsTheChosenOne() throws Exception {
+        File first = importSound("first.mp3");
+        importSound("second.mp3");
+        RecyclerView rv = rows(dialog.soundImportFragment.getView());
+        rv.getChildAt(1).performClick();
+        waitFor(() -> !rv.hasPendingAdapterUpdates());
+        rv.getChildAt(0).performLongClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.soundImportFragment.getView().findViewById(R.id.bFinish).performClick();
+        assertEquals(first.getAbsolutePath(), chosen.get(0));
+    }
+
+    /** An effect named with a dot (beep.v2) is downloaded by the first play tap and played by the next. */
+    @Test
+    public void dottedEffectPlaysOnceDownloaded() throws Exception {
+        File data = Files.createTempDirectory("data").toFile();
+        FileUtils.copyDirectory(DATA, data);
+        File list = new File(data, "audio.json");
+        FileUtils.writeStringToFile(list, FileUtils.readFileToString(list, "UTF-8").replace("\"beep\"", "\"beep.v2\""), "UTF-8");
+        server.stop();
+        System.setProperty("stopmotion.server.data", data.getPath());
+        server = BackendServer.start(0);
+        System.clearProperty("stopmotion.server.data");
+        dialog.dismiss();
+        dialog = new MusicDialogFragment();
+        dialog.show(activity.getSupportFragmentManager(), "musicPopupWindow");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rv = rows(dialog.soundEffectFragment.getView());
+        rv.getChildAt(0).findViewById(R.id.bPlay).performClick();
+        waitFor(() -> track("beep.v2").exists() && !ShadowAlertDialog.getLatestDialog().isShowing());
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track("beep.v2").getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        rv.getChildAt(0).findViewById(R.id.bPlay).performClick();
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
     }
 }

@@ -18,7 +18,7 @@ public class AudioPlayer
 
     public void soundShooter()
     {
-        // Resets any earlier player first, so only one MediaPlayer exists and a new shot restarts
+        // Releases any earlier player first, so only one MediaPlayer exists and a new shot restarts
         // the sound.
         release();
         player = MediaPlayer.create(context, R.raw.sound_shooter);
@@ -29,7 +29,7 @@ public class AudioPlayer
     public void release()
     {
         if (player != null) {
-            player.reset();
+            player.release();
             player = null;
         }
     }

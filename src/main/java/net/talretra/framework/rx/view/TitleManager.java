@@ -49,7 +49,11 @@ public class TitleManager {
     }
 
     public void addMenu(Menu menu) {
-        this.module.addMenu(menu.menuId, menu.drawableRes, menu.onClickListener);
+        if (menu.textView != null) {
+            this.module.addMenu(menu.menuId, menu.textView);
+        } else {
+            this.module.addMenu(menu.menuId, menu.drawableRes, menu.onClickListener);
+        }
     }
 
     /**

@@ -94,6 +94,7 @@ public class TitleModule extends LinearLayout {
         int padding = AndroidUtils.dp2px(10);
         menu.setPadding(padding, 0, padding, 0);
         menu.setGravity(android.view.Gravity.CENTER);
+        menu.setId(menuId);
         Loger.d("右边自定义menu id:" + menu.getText().toString() + "," + mRightArea.getChildCount());
         mRightArea.addView(menu);
         Loger.d("右边自定义menu id:" + menu.getText().toString() + "," + mRightArea.getChildCount() + "," + mRightArea.getLayoutParams().width);
