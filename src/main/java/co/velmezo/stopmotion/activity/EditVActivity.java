@@ -129,6 +129,22 @@ public class EditVActivity extends BaseActivity {
     TextDialog textDialog;
     ThemeDialog themeDialog;
     MusicDialogFragment musicDialogFragment;
+    // 声音对话框的回调，重建后恢复的对话框也用它
+    MusicDialogFragment.MusicPopupWindowListener musicPopupWindowListener = new MusicDialogFragment.MusicPopupWindowListener() {
+        @Override
+        public void onFinish(String musicFilePath) {
+            musicDialogFragment.dismiss();
+            if(vdBms.size() == 0)
+            {
+                return;
+            }
+
+            FrameBean fb = vdBms.get(curPosition);
+            fb.setAudioPath(musicFilePath);
+            fb.save();
+            vfp.update(curPosition);
+        }
+    };
     SettingWindow settingWindow;
     ProjectMoreActionWindow projectMoreActionWindow;
     AudioWindow audioWindow;
@@ -350,6 +366,8 @@ public class EditVActivity extends BaseActivity {
 
         initProject();
         initWidget();
+        musicDialogFragment = (MusicDialogFragment) getSupportFragmentManager().findFragmentByTag("musicPopupWindow");
+        if (musicDialogFragment != null) musicDialogFragment.setMusicPopupWindowListener(musicPopupWindowListener);
 
         if(getIntent().getBooleanExtra("GoCamera",false))
         {
@@ -1101,21 +1119,7 @@ public class EditVActivity extends BaseActivity {
             @Override
             public void onAddAudio() {
                 musicDialogFragment = new MusicDialogFragment();
-                musicDialogFragment.setMusicPopupWindowListener(new MusicDialogFragment.MusicPopupWindowListener() {
-                    @Override
-                    public void onFinish(String musicFilePath) {
-                        musicDialogFragment.dismiss();
-                        if(vdBms.size() == 0)
-                        {
-                            return;
-                        }
-
-                        FrameBean fb = vdBms.get(curPosition);
-                        fb.setAudioPath(musicFilePath);
-                        fb.save();
-                        vfp.update(curPosition);
-                    }
-                });
+                musicDialogFragment.setMusicPopupWindowListener(musicPopupWindowListener);
                 musicDialogFragment.show(getSupportFragmentManager(), "musicPopupWindow");
             }
 

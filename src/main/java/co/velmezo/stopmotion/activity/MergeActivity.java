@@ -37,6 +37,15 @@ public class MergeActivity extends BaseActivity {
     MergeAdapter mergeAdapter;
     MusicDialogFragment musicDialogFragment;
     String musicPath;
+    // the sound dialog's answer, also for the dialog restored after a recreation
+    MusicDialogFragment.MusicPopupWindowListener musicPopupWindowListener = new MusicDialogFragment.MusicPopupWindowListener() {
+        @Override
+        public void onFinish(String path) {
+            musicDialogFragment.dismiss();
+            musicPath = path;
+            tvMusicName.setText(new File(path).getName());
+        }
+    };
 
     @Override
     protected int getLayoutId() {
@@ -54,6 +63,8 @@ public class MergeActivity extends BaseActivity {
             }
         });
         rv.setAdapter(mergeAdapter);
+        musicDialogFragment = (MusicDialogFragment) getSupportFragmentManager().findFragmentByTag("musicPopupWindow");
+        if (musicDialogFragment != null) musicDialogFragment.setMusicPopupWindowListener(musicPopupWindowListener);
         btAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,14 +75,7 @@ public class MergeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 musicDialogFragment = new MusicDialogFragment();
-                musicDialogFragment.setMusicPopupWindowListener(new MusicDialogFragment.MusicPopupWindowListener() {
-                    @Override
-                    public void onFinish(String path) {
-                        musicDialogFragment.dismiss();
-                        musicPath = path;
-                        tvMusicName.setText(new File(path).getName());
-                    }
-                });
+                musicDialogFragment.setMusicPopupWindowListener(musicPopupWindowListener);
                 musicDialogFragment.show(getSupportFragmentManager(), "musicPopupWindow");
             }
         });

@@ -649,6 +649,11 @@ public class FfmpegUtil {
                         });
                     } catch (FFmpegCommandAlreadyRunningException e) {
                         e.printStackTrace();
+                        try {
+                            FileUtils.deleteDirectory(sequenceImgsDir);
+                        } catch (IOException e1) {
+                            e1.printStackTrace();
+                        }
                         if (onFfmpegUtilListener != null) {
                             onFfmpegUtilListener.onFailed(e.getMessage());
                         }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -51,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class EditorSoundTest {
     private BackendServer server;
+    private ActivityController<EditVActivity> c;
     private EditVActivity a;
     private ProjectBean p;
     private final FrameBean[] frames = new FrameBean[2];
@@ -73,7 +75,7 @@ public class EditorSoundTest {
         }
         Activity host = Robolectric.setupActivity(Activity.class);
         EditVActivity.go(host, p.getId());   // as the project list opens it
-        a = Robolectric.buildActivity(EditVActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        a = (c = Robolectric.buildActivity(EditVActivity.class, shadowOf(host).getNextStartedActivity()).setup()).get();
         idle(100);
         // the strip comes to rest on frame 1: it becomes the current frame
         RecyclerView rv = a.vfp.findViewById(R.id.rv);
@@ -110,8 +112,26 @@ public class EditorSoundTest {
         assertTrue(a.frameAddWindow.isShowing());
         a.frameAddWindow.getContentView().findViewById(R.id.bAudio).performClick();
         idle(100);
+        return shown(field);
+    }
+
+    private View shown(String field) {
         MusicDialogFragment d = (MusicDialogFragment) a.getSupportFragmentManager().findFragmentByTag("musicPopupWindow");
         return ReflectionHelpers.<Fragment>getField(d, field).getView();
+    }
+
+    /** Import: the picker's file is listed first, chosen and finished. */
+    private File pick(View page) throws Exception {
+        File mp3 = new File(a.getCacheDir(), "mine.mp3");
+        Files.copy(Paths.get("stubs/co/velmezo/stopmotion/server/data/upload/music_low.mp3"), mp3.toPath());
+        page.findViewById(R.id.bImport).performClick();
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mp3)));
+        rows(page).getChildAt(0).performClick();
+        page.findViewById(R.id.bFinish).performClick();
+        idle(100);
+        return mp3;
     }
 
     @Test
@@ -129,18 +149,20 @@ public class EditorSoundTest {
 
     @Test
     public void pickedFileBecomesTheCurrentFramesSound() throws Exception {
-        File mp3 = new File(a.getCacheDir(), "mine.mp3");
-        Files.copy(Paths.get("stubs/co/velmezo/stopmotion/server/data/upload/music_low.mp3"), mp3.toPath());
-        View page = page("soundImportFragment", true);
-        page.findViewById(R.id.bImport).performClick();
-        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mp3)));
-        rows(page).getChildAt(0).performClick();
-        page.findViewById(R.id.bFinish).performClick();
-        idle(100);
+        File mp3 = pick(page("soundImportFragment", true));
         assertEquals(mp3.getAbsolutePath(), sound(1));
         assertEquals("", sound(0));
+    }
+
+    /** The dialog restored with a recreated editor takes the import and sets the sound (frame 0: the new editor starts there). */
+    @Test
+    public void recreatedEditorsDialogSetsTheSound() throws Exception {
+        page("soundImportFragment", false);
+        a = c.recreate().get();
+        idle(100);
+        File mp3 = pick(shown("soundImportFragment"));
+        assertEquals(mp3.getAbsolutePath(), sound(0));
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("musicPopupWindow"));
     }
 
     @Test

@@ -701,15 +701,16 @@ public class EditorTest {
     @Test
     public void backAndFinishSaveTheOrder() throws Exception {
         EditVActivity a = open(false);
+        scrollTo(a, 2, true);
         click(a.ibCamera);
-        take(a, jpeg("E.jpg", 64));
+        take(a, jpeg("E.jpg", 64));   // saved with index 0: unsaved, it would sort after A
         a.onBackPressed();
         assertTrue(a.isFinishing());
-        assertEquals("AEBCD", names(a = open(false)));
+        assertEquals("ABCED", names(a = open(false)));
         scrollTo(a, 4, true);
         click(a.ibCamera);
         take(a, jpeg("F.jpg", 64));
         click(a.bFinish);
-        assertEquals("AEBCDF", names(open(false)));
+        assertEquals("ABCEDF", names(open(false)));
     }
 }

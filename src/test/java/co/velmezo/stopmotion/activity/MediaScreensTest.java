@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -138,16 +139,17 @@ public class MediaScreensTest {
         return savedPath();
     }
 
-    /** Music imported on the sound dialog's import page (result 878 handed on) is the sound of two silent videos, to their end. */
+    /** Music imported on the sound dialog's import page (result 878 handed on, also after the screen is recreated) is the sound of two silent videos, to their end. */
     @Test
     public void mergeTakesImportedMusic() throws Exception {
         String dir = ProjectFileUtil.getOutputPath() + "/";
         run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=s=320x240:d=1", dir + "c.mp4");
         run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=s=320x240:d=2", dir + "d.mp4");
         run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=d=1", dir + "song.m4a");
-        MergeActivity activity = Robolectric.setupActivity(MergeActivity.class);
-        activity.bAddMusic.performClick();
+        ActivityController<MergeActivity> c = Robolectric.buildActivity(MergeActivity.class).setup();
+        c.get().bAddMusic.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        MergeActivity activity = c.recreate().get();
         Fragment page = null;
         for (Fragment f : activity.musicDialogFragment.getChildFragmentManager().getFragments())
             if (f instanceof SoundImportFragment) page = f;

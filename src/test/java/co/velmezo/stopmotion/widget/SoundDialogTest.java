@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -106,22 +105,6 @@ public class SoundDialogTest {
         waitFor(() -> track("low").exists());
         select(rv, 0);
         dialog.musicFragment.getView().findViewById(R.id.bFinish).performClick();
-        waitFor(() -> !chosen.isEmpty());
-        assertEquals(track("low").getAbsolutePath(), chosen.get(0));
-    }
-
-    /** Recreated as on a rotation: the pages the pager shows report to the restored dialog's listener. */
-    @Test
-    public void recreatedDialogReportsFromThePagesItShows() throws Exception {
-        ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        new MusicDialogFragment().show(c.get().getSupportFragmentManager(), "musicPopupWindow");
-        shadowOf(Looper.getMainLooper()).idle();
-        c.recreate();
-        MusicDialogFragment restored = (MusicDialogFragment) c.get().getSupportFragmentManager().findFragmentByTag("musicPopupWindow");
-        restored.setMusicPopupWindowListener(chosen::add);   // as the host sets it again
-        RecyclerView rv = rows(restored.musicFragment.getView());
-        select(rv, 0);
-        restored.musicFragment.getView().findViewById(R.id.bFinish).performClick();
         waitFor(() -> !chosen.isEmpty());
         assertEquals(track("low").getAbsolutePath(), chosen.get(0));
     }
