@@ -184,7 +184,7 @@ public class CameraActivity extends BaseActivity {
         activity.startActivityForResult(new Intent().setClass(activity, CameraActivity.class)
                 .putExtra("BmPathPre", BmPathPre)
                 .putExtra("BmPathNext", BmPathNext)
-                .putExtra("ProjectId", ProjectId), 10086);
+                .putExtra("ProjectId", ProjectId), REQUEST_CAMERA);
     }
 
     @Override
@@ -228,12 +228,12 @@ public class CameraActivity extends BaseActivity {
 
     }
 
-    @PermissionYes(33)
+    @PermissionYes(MY_PERMISSIONS_REQUEST)
     private void getPermissionYes(List<String> grantedPermissions) {
         initCamera();
     }
 
-    @PermissionNo(33)
+    @PermissionNo(MY_PERMISSIONS_REQUEST)
     private void getPermissionNo(List<String> deniedPermissions) {
         if (AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
             AndPermission.defaultSettingDialog(this, REQUEST_CODE_SETTING).show();

@@ -222,7 +222,7 @@ public class EditVActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode == 10086 && resultCode == RESULT_OK)
+        if(requestCode == CameraActivity.REQUEST_CAMERA && resultCode == RESULT_OK)
         {
             ArrayList<String> paths = data.getStringArrayListExtra("TakePics");
             List<FrameBean> addBms = new ArrayList<>();
@@ -314,7 +314,7 @@ public class EditVActivity extends BaseActivity {
                 audioEditFb.save();
                 audioEditFb = null;
             }
-        }else if(requestCode == 878)
+        }else if(requestCode == MusicDialogFragment.requestView)
         {
             if(musicDialogFragment != null)
             {
