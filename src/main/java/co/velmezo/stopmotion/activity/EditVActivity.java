@@ -471,7 +471,7 @@ public class EditVActivity extends BaseActivity {
         audioWindow = new AudioWindow(this);
         videoLineWindow = new VideoLineWindow(this);
         textDialog = new TextDialog(this, curProjectBean);
-        themeDialog = new ThemeDialog(this,curProjectBean,1);
+        themeDialog = new ThemeDialog(this,curProjectBean,ThemeDialog.TYPE_THEME);
 
         settingWindow.setFrameRate(curProjectBean.getFrameRate());
         framePlayer.setBms(vdBms);
@@ -934,31 +934,31 @@ public class EditVActivity extends BaseActivity {
 
             @Override
             public void onTheme() {
-                themeDialog.setType(1);
+                themeDialog.setType(ThemeDialog.TYPE_THEME);
                 themeDialog.show();
             }
 
             @Override
             public void onForeground() {
-                themeDialog.setType(2);
+                themeDialog.setType(ThemeDialog.TYPE_FOREGROUND);
                 themeDialog.show();
             }
 
             @Override
             public void onColorFading() {
-                themeDialog.setType(3);
+                themeDialog.setType(ThemeDialog.TYPE_FADING);
                 themeDialog.show();
             }
 
             @Override
             public void onEffect() {
-                themeDialog.setType(4);
+                themeDialog.setType(ThemeDialog.TYPE_EFFECT);
                 themeDialog.show();
             }
 
             @Override
             public void onMask() {
-                themeDialog.setType(5);
+                themeDialog.setType(ThemeDialog.TYPE_MASK);
                 themeDialog.show();
             }
 
