@@ -1283,9 +1283,9 @@ public class EditVActivity extends BaseActivity {
                 }else {
                     switch (type)
                     {
-                        case 0:curProjectBean.setColorFading(1);break;
-                        case 1:curProjectBean.setColorFading(3);break;
-                        case 2:curProjectBean.setColorFading(2);break;
+                        case 0:curProjectBean.setColorFading(ProjectBean.FADE_IN);break;
+                        case 1:curProjectBean.setColorFading(ProjectBean.FADE_IN_OUT);break;
+                        case 2:curProjectBean.setColorFading(ProjectBean.FADE_OUT);break;
                     }
                     curProjectBean.save();
                 }
