@@ -1453,32 +1453,32 @@ public class CameraActivity extends BaseActivity {
         ad.setDownloadListener(new TTAppDownloadListener() {
             @Override
             public void onIdle() {
-                TToast.show(CameraActivity.this, "点击开始下载", 1);
+                TToast.show(CameraActivity.this, "点击开始下载", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                TToast.show(CameraActivity.this, "下载中，点击暂停", 1);
+                TToast.show(CameraActivity.this, "下载中，点击暂停", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                TToast.show(CameraActivity.this, "下载暂停，点击继续", 1);
+                TToast.show(CameraActivity.this, "下载暂停，点击继续", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                TToast.show(CameraActivity.this, "下载失败，点击重新下载", 1);
+                TToast.show(CameraActivity.this, "下载失败，点击重新下载", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onInstalled(String fileName, String appName) {
-                TToast.show(CameraActivity.this, "安装完成，点击图片打开", 1);
+                TToast.show(CameraActivity.this, "安装完成，点击图片打开", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                TToast.show(CameraActivity.this, "点击安装", 1);
+                TToast.show(CameraActivity.this, "点击安装", Toast.LENGTH_LONG);
             }
         });
     }

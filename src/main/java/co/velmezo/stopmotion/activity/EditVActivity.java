@@ -64,6 +64,7 @@ import co.velmezo.stopmotion.widget.TrashDialog;
 import co.velmezo.stopmotion.widget.VideoFramePreviewer2;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -1542,7 +1543,7 @@ public class EditVActivity extends BaseActivity {
         //dislike设置
         bindDislike(ad, false);
         // 只有下载类广告才设置下载监听
-        if (ad.getInteractionType() != 4) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         ad.setDownloadListener(new TTAppDownloadListener() {
