@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import co.velmezo.stopmotion.BuildConfig;
 import co.velmezo.stopmotion.MySharedPreferences;
 import co.velmezo.stopmotion.R;
 import co.velmezo.stopmotion.fragment.CommonDialog;
@@ -146,7 +147,7 @@ public class MainActivity extends BaseActivity {
                     });
                     vp.setAdapter(mPagerAdapter);
 
-                    if (response.body().data.appVersion!=null && Integer.valueOf(response.body().data.appVersion.num)>50){
+                    if (response.body().data.appVersion!=null && Integer.valueOf(response.body().data.appVersion.num)>BuildConfig.VERSION_CODE){
                         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                         builder.setTitle("有新的版本了");
                         builder.setMessage(response.body().data.appVersion.description);
