@@ -466,7 +466,7 @@ public class CameraActivity extends BaseActivity {
 
     }
 
-    private void updateOninSkin(String pathPre) {
+    private void updateOnionSkin(String pathPre) {
         int height = DeviceUtil.getDeviceHeight();
         int width = height * 16 / 9;
         vOnion.getLayoutParams().height = height;
@@ -747,7 +747,7 @@ public class CameraActivity extends BaseActivity {
                                     UnitConverter.dpToPx(70), true);
                             ivTake.setImageBitmap(bitmap);
                             tvTakeCount.setText(String.valueOf(takePics.size() + ori_proj_size));
-                            updateOninSkin(path);
+                            updateOnionSkin(path);
                         }
                     } else {
                         ivTake.setImageBitmap(null);
@@ -1360,7 +1360,7 @@ public class CameraActivity extends BaseActivity {
                 bitmap = Bitmap.createScaledBitmap(bitmap, UnitConverter.dpToPx(70), UnitConverter.dpToPx(70), true);
                 ivTake.setImageBitmap(bitmap);
                 tvTakeCount.setText(String.valueOf(takePics.size() + ori_proj_size));
-                updateOninSkin(paths.get(paths.size() - 1));
+                updateOnionSkin(paths.get(paths.size() - 1));
 
                 if (delayTake > 0 && bVideo.isSelected() && isRecording())
                     sendEmptyMessageDelayed(DELAY_TAKE, delayTake);
