@@ -255,7 +255,7 @@ public class CameraActivity extends BaseActivity {
                 } else {
                     if (continueTake > 0 && delayTake == 0) {
                         bCapturePhoto.setSelected(false);
-                        cameraHandler.setTempCountiuneTake(continueTake);
+                        cameraHandler.setTempContinueTake(continueTake);
                         cameraHandler.sendEmptyMessage(CONTINUE_TAKE);
                     } else {
                         setRecording(true);
@@ -653,7 +653,7 @@ public class CameraActivity extends BaseActivity {
                 } else {
                     if (continueTake > 0 && delayTake == 0) {
                         bCapturePhoto.setSelected(false);
-                        cameraHandler.setTempCountiuneTake(continueTake);
+                        cameraHandler.setTempContinueTake(continueTake);
                         cameraHandler.sendEmptyMessage(CONTINUE_TAKE);
                     } else {
                         setRecording(true);
@@ -1329,11 +1329,11 @@ public class CameraActivity extends BaseActivity {
     }
 
     public class CameraHandler extends Handler {
-        int tempCountiuneTake = 1;
+        int tempContinueTake = 1;
 
-        public void setTempCountiuneTake(int tempCountiuneTake) {
+        public void setTempContinueTake(int tempContinueTake) {
 
-            this.tempCountiuneTake = tempCountiuneTake;
+            this.tempContinueTake = tempContinueTake;
         }
 
         @Override
@@ -1344,7 +1344,7 @@ public class CameraActivity extends BaseActivity {
                 takePhoto(1);
             }
             if (msg.what == CONTINUE_TAKE && mPreview.isSafeToTakePicture()) {
-                takePhoto(tempCountiuneTake);
+                takePhoto(tempContinueTake);
             }
             if (msg.what == UPDATE_PREVIEW) {
                 ArrayList<String> paths = (ArrayList<String>) msg.obj;
