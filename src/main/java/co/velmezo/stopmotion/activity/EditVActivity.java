@@ -234,15 +234,15 @@ public class EditVActivity extends BaseActivity {
                     iter.set(element.replace("file://",""));
                 }
                 //从拍摄框返回图片
-                if(caputreIndex != -1)
+                if(captureIndex != -1)
                 {
                     //修改原图片
-                    FrameBean fb = vdBms.get(caputreIndex);
+                    FrameBean fb = vdBms.get(captureIndex);
                     if(paths.size() >= 1){
                         fb.setFilePath(paths.get(0));
                         fb.setFileName(new File(paths.get(0)).getName());
                         fb.save();
-                        vfp.mAdapter.update(caputreIndex);
+                        vfp.mAdapter.update(captureIndex);
                     }
                     if(paths.size() > 1)
                     {
@@ -257,10 +257,10 @@ public class EditVActivity extends BaseActivity {
 
                             addBms.add(nbfb);
                         }
-                        vdBms.addAll(caputreIndex+1,addBms);
+                        vdBms.addAll(captureIndex+1,addBms);
                         vfp.mAdapter.update();
                     }
-                    caputreIndex = -1;
+                    captureIndex = -1;
                 }else {
                     // 新建图片
                     for(String p : paths)
@@ -300,7 +300,7 @@ public class EditVActivity extends BaseActivity {
         }else if(requestCode == REQUEST_FRAME_DRAW && resultCode == RESULT_OK)
         {
             vfp.update();
-            framePlayer.update(this.caputreIndex);
+            framePlayer.update(this.captureIndex);
         }else if(requestCode == REQUEST_FORGROUND_DRAW && resultCode == RESULT_OK){
             String path = data.getStringExtra("Path");
             curProjectBean.setForeground(path);
@@ -525,13 +525,13 @@ public class EditVActivity extends BaseActivity {
 
             @Override
             public void onPaint(FrameBean fb) {
-                caputreIndex = vdBms.indexOf(fb);
+                captureIndex = vdBms.indexOf(fb);
                 FrameDraw2Activity.go(EditVActivity.this, fb.getFilePath(),REQUEST_FRAME_DRAW);
             }
 
             @Override
             public void onCapture(FrameBean fb) {
-                caputreIndex = vdBms.indexOf(fb);
+                captureIndex = vdBms.indexOf(fb);
                 vfp.mAdapter.dismissPopup();
                 String prePath = null;
                 String nextPath = null;
@@ -539,14 +539,14 @@ public class EditVActivity extends BaseActivity {
                 // 获取当前图片
                 if(vdBms.size() != 0)
                 {
-                    FrameBean preFb = vdBms.get(caputreIndex);
+                    FrameBean preFb = vdBms.get(captureIndex);
                     prePath = preFb.getFilePath();
                 }
 
                 // 获取下一张图片
-                if(vdBms.size() > caputreIndex + 1)
+                if(vdBms.size() > captureIndex + 1)
                 {
-                    FrameBean nextFb = vdBms.get(caputreIndex+1);
+                    FrameBean nextFb = vdBms.get(captureIndex+1);
                     nextPath = nextFb.getFilePath();
                 }
                 CameraActivity.go(EditVActivity.this,prePath,nextPath,getIntent().getLongExtra("ProjectId", 0));
@@ -1617,7 +1617,7 @@ public class EditVActivity extends BaseActivity {
             }
             break;
             case R.id.ibCamera:{
-                caputreIndex = -1;
+                captureIndex = -1;
 
                 String prePath = null;
 
@@ -1672,7 +1672,7 @@ public class EditVActivity extends BaseActivity {
         }
     }
 
-    int caputreIndex = -1;
+    int captureIndex = -1;
 
     CutHelper mCutHelper = new CutHelper();
 
