@@ -161,7 +161,7 @@ public class EditVActivity extends BaseActivity {
 
     public static int REQUEST_NEW_DRAW = 87;
     public static int REQUEST_FRAME_DRAW = 88;
-    public static int REQUEST_FORGROUND_DRAW = 89;
+    public static int REQUEST_FOREGROUND_DRAW = 89;
     @Override
     public void onBackPressed() {
         saveFrames();
@@ -301,7 +301,7 @@ public class EditVActivity extends BaseActivity {
         {
             vfp.update();
             framePlayer.update(this.captureIndex);
-        }else if(requestCode == REQUEST_FORGROUND_DRAW && resultCode == RESULT_OK){
+        }else if(requestCode == REQUEST_FOREGROUND_DRAW && resultCode == RESULT_OK){
             String path = data.getStringExtra("Path");
             curProjectBean.setForeground(path);
             curProjectBean.save();
@@ -1214,7 +1214,7 @@ public class EditVActivity extends BaseActivity {
 
                 if(coverPath != null && !coverPath.equals(""))
                 {
-                    FrameDraw2Activity.go(EditVActivity.this,coverPath,true,50,REQUEST_FORGROUND_DRAW);
+                    FrameDraw2Activity.go(EditVActivity.this,coverPath,true,50,REQUEST_FOREGROUND_DRAW);
                     frameAddWindow.dismiss();
                 }else {
                     showText("当前未选择前景图片。");
@@ -1227,7 +1227,7 @@ public class EditVActivity extends BaseActivity {
             public void onDrawNewCover() {
                 File imageFile = ProjectFileUtil.getNewPngFileWithTimeStamp(curProjectBean);
                 String imagePath = imageFile.getAbsolutePath();
-                FrameDraw2Activity.go(EditVActivity.this,imagePath,true,50,REQUEST_FORGROUND_DRAW);
+                FrameDraw2Activity.go(EditVActivity.this,imagePath,true,50,REQUEST_FOREGROUND_DRAW);
                 frameAddWindow.dismiss();
             }
 
