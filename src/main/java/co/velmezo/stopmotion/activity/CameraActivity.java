@@ -500,7 +500,6 @@ public class CameraActivity extends BaseActivity {
             // 创建特定大小的位图对象
 
         }
-        int sl = sbOnionSkin.getMax() / 2;
         sbOnionSkin.setProgress(0);
         vOnion.setAlphaValue(0);
         vOnion.setBitmap(bitmap);
@@ -1339,7 +1338,6 @@ public class CameraActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
             if (msg.what == DELAY_TAKE && mPreview.isSafeToTakePicture()) {
                 takePhoto(1);
             }

@@ -698,11 +698,10 @@ public class EditVActivity extends BaseActivity {
 
 
                 if (mCutHelper.isCut()) {
-                    List<FrameBean> fbs = selectFbs;
-                    for (FrameBean frameBean : fbs) {
+                    for (FrameBean frameBean : selectFbs) {
                         frameBean.delete();
                     }
-                    vdBms.removeAll(fbs);
+                    vdBms.removeAll(selectFbs);
                     curPosition = Math.max(0, Math.min(curPosition, vdBms.size() - 1));
                     framePlayer.seek(curPosition);
                     mCutHelper.setCut(false);
@@ -739,11 +738,10 @@ public class EditVActivity extends BaseActivity {
                 vdBms.addAll(fbIndex + 1, cpfbs);
 
                 if (mCutHelper.isCut()) {
-                    List<FrameBean> selectFbs = fbs;
-                    for (FrameBean frameBean : selectFbs) {
+                    for (FrameBean frameBean : fbs) {
                         frameBean.delete();
                     }
-                    vdBms.removeAll(selectFbs);
+                    vdBms.removeAll(fbs);
                     mCutHelper.setCut(false);
                 }
 
@@ -785,11 +783,10 @@ public class EditVActivity extends BaseActivity {
                 }
 
                 if (mCutHelper.isCut()) {
-                    List<FrameBean> fbs = selectFbs;
-                    for (FrameBean frameBean : fbs) {
+                    for (FrameBean frameBean : selectFbs) {
                         frameBean.delete();
                     }
-                    vdBms.removeAll(fbs);
+                    vdBms.removeAll(selectFbs);
                     curPosition = Math.max(0, Math.min(curPosition, vdBms.size() - 1));
                     framePlayer.seek(curPosition);
                     mCutHelper.setCut(false);
