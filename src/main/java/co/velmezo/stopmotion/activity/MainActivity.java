@@ -286,9 +286,9 @@ public class MainActivity extends BaseActivity {
     private final int REQUEST_CODE_SETTING = 54;
     private void showDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_service_protocol, null);
-        TextView tvAbort = (TextView) view.findViewById(R.id.tvAbort);
-        TextView tvGo = (TextView) view.findViewById(R.id.tvGo);
-        TextView tvService = (TextView) view.findViewById(R.id.serviceTxt);
+        TextView tvAbort = view.findViewById(R.id.tvAbort);
+        TextView tvGo = view.findViewById(R.id.tvGo);
+        TextView tvService = view.findViewById(R.id.serviceTxt);
         tvService.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity {
                 startActivity(i);
             }
         });
-        TextView tvLaw = (TextView) view.findViewById(R.id.lawTxt);
+        TextView tvLaw = view.findViewById(R.id.lawTxt);
         tvLaw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -91,7 +91,7 @@ public class PhotoBrowserActivity extends BaseActivity implements ViewPager.OnPa
             }
             View view = LayoutInflater.from(context).inflate(R.layout.item_image_browser, containerTemp, false);
             view.setTag(position);
-            final ImageView imageView = (ImageView) view.findViewById(R.id.ivImage);
+            final ImageView imageView = view.findViewById(R.id.ivImage);
 
             final PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(imageView);
             Picasso.with(context)
