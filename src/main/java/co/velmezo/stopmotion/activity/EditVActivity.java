@@ -412,7 +412,7 @@ public class EditVActivity extends BaseActivity {
 
     private void initProject() {
         List<FrameBean> files = curProjectBean.getFrameBeanList();
-        if ( files != null && files != null && files.size() > 0) {
+        if (files != null && files.size() > 0) {
             // 按帧序号排序
             Collections.sort(files, new Comparator<FrameBean>() {
                 @Override
