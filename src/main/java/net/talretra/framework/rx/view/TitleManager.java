@@ -108,7 +108,7 @@ public class TitleManager {
 
         public Builder() {
             imgLeftHide = false;
-            titleGravity = 2;
+            titleGravity = TitleModule.Gravity.CENTER_WITH_LEFT;
             menus = new ArrayList<>();
         }
 
@@ -149,14 +149,14 @@ public class TitleManager {
         public Builder setMode(TitleMode titleMode) {
             switch (titleMode) {
                 case HOME_PAGE:
-                    setImgLeftHide().setTitleGravity(1);
+                    setImgLeftHide().setTitleGravity(TitleModule.Gravity.LEFT);
                     break;
                 case DEF_PAGE:
-                    setTitleGravity(2)
+                    setTitleGravity(TitleModule.Gravity.CENTER_WITH_LEFT)
                             .setBack(contextActivity != null ? contextActivity.getString(R.string.back) : contextFragment.getContext().getString(R.string.back));
                     break;
                 case FROM_HOME_PAGE:
-                    setTitleGravity(2)
+                    setTitleGravity(TitleModule.Gravity.CENTER_WITH_LEFT)
                             .setBack(BaseApp.getContext().getString(R.string.home_page));
                     break;
                 case HIDE:

@@ -114,7 +114,7 @@ public class TitleModule extends LinearLayout {
      */
     public void setTitleGravity(int gravity) {
         Loger.i("gravity:"+gravity);
-        if (gravity == 0) {
+        if (gravity == Gravity.CENTER) {
             mTvLeft.setVisibility(GONE);
             mTvTitleCenter.setVisibility(VISIBLE);
         } else if(Gravity.CENTER_WITH_LEFT==gravity){
