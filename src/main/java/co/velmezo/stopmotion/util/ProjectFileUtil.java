@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
+import co.velmezo.stopmotion.AppConstant;
 import co.velmezo.stopmotion.model.FrameBean;
 import co.velmezo.stopmotion.model.ProjectBean;
 import co.velmezo.stopmotion.view.FirstView;
@@ -195,7 +196,7 @@ public class ProjectFileUtil {
                     themeEndBean.setProjectBean(projectBean);
                     // The duration sums use repeatCount. At a frame rate of 10 this frame lasts 20
                     // / 10 = 2 seconds.
-                    themeEndBean.setRepeatCount(20);
+                    themeEndBean.setRepeatCount(AppConstant.THEME_REPEAT_COUNT);
                     themeEndBean.save();
                     // frameIndex is not renumbered here, so call sequenceFrameIndex if index order
                     // matters.
@@ -216,7 +217,7 @@ public class ProjectFileUtil {
                     themeStartBean.setFileName("first.jpg");
                     themeStartBean.setFilePath(filepath);
                     themeStartBean.setProjectBean(projectBean);
-                    themeStartBean.setRepeatCount(20);
+                    themeStartBean.setRepeatCount(AppConstant.THEME_REPEAT_COUNT);
                     themeStartBean.save();
                     frameBeans.add(0, themeStartBean);
                 }
@@ -231,7 +232,7 @@ public class ProjectFileUtil {
                 themeEndBean.setFileName("last.jpg");
                 themeEndBean.setFilePath(filepath);
                 themeEndBean.setProjectBean(projectBean);
-                themeEndBean.setRepeatCount(20);
+                themeEndBean.setRepeatCount(AppConstant.THEME_REPEAT_COUNT);
                 themeEndBean.save();
                 frameBeans.add(frameBeans.size(), themeEndBean);
 
@@ -244,7 +245,7 @@ public class ProjectFileUtil {
                 themeStartBean.setFileName("first.jpg");
                 themeStartBean.setFilePath(filepath1);
                 themeStartBean.setProjectBean(projectBean);
-                themeStartBean.setRepeatCount(20);
+                themeStartBean.setRepeatCount(AppConstant.THEME_REPEAT_COUNT);
                 themeStartBean.save();
                 frameBeans.add(0, themeStartBean);
             }
