@@ -183,7 +183,7 @@ public class TitleManager {
             // Used only for log and error messages when no context has been set
             Object parent = void.class;
             if (contextActivity != null) {
-                topBar = (TitleModule) contextActivity.findViewById(R.id.toolbar);
+                topBar = contextActivity.findViewById(R.id.toolbar);
                 parent = contextActivity;
             }
             // If both contexts are set, the fragment is used because it is checked last.

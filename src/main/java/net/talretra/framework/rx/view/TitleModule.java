@@ -56,7 +56,7 @@ public class TitleModule extends LinearLayout {
         mTvLeft =  view.findViewById(R.id.tvTitleLeft);
         mTvTitleCenter =  view.findViewById(R.id.tvTitleCenter);
         mImgBack =  view.findViewById(R.id.ivBack);
-        mRightArea = (ViewGroup)view.findViewById(R.id.toolbar_right_area);
+        mRightArea = view.findViewById(R.id.toolbar_right_area);
         // Default mode: center title shown, left text hidden.
         setTitleGravity(Gravity.CENTER_WITH_LEFT);
     }
@@ -66,7 +66,7 @@ public class TitleModule extends LinearLayout {
     public void addMenu(int menuId,int iconRes,OnClickListener l){
         // A child already registered under menuId is reused, so repeated calls update the icon and
         // listener without adding a duplicate.
-        ViewGroup vg = (ViewGroup) mRightArea.findViewById(menuId);
+        ViewGroup vg = mRightArea.findViewById(menuId);
         if(vg == null){
             vg = (ViewGroup)LayoutInflater.from(mRightArea.getContext()).inflate(R.layout.layout_menu,mRightArea,false);
             ((ImageView) vg.findViewById(R.id.menu_icon)).setImageResource(iconRes);
