@@ -1424,8 +1424,7 @@ public class FfmpegUtil {
         // Samples at 10 fps and scales to 320 px wide, keeping the aspect ratio. split feeds one
         // branch to palettegen and the other, buffered by fifo, to paletteuse, so the GIF uses a
         // palette built from the whole clip.
-        String size = "fps=10,scale=320:-1:flags=lanczos,split [o1] [o2];[o1] palettegen [p]; [o2] fifo [o3];[o3] [p] paletteuse";
-        mListSyntax.add(size);
+        mListSyntax.add("fps=10,scale=320:-1:flags=lanczos,split [o1] [o2];[o1] palettegen [p]; [o2] fifo [o3];[o3] [p] paletteuse");
 
         mListSyntax.add("-y");
         mListSyntax.add(outPath);

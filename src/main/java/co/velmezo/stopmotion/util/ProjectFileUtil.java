@@ -383,8 +383,7 @@ public class ProjectFileUtil {
         TimeZone tzone = TimeZone.getTimeZone("UTC");
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         formatter.setTimeZone(tzone);
-        String  max_video_length_string = formatter.format(new Date((int)(time*1000)));
-        return max_video_length_string;
+        return formatter.format(new Date((int)(time*1000)));
     }
 
     public interface GetPictureFilterFilesListener{

@@ -137,8 +137,7 @@ public class CernoHttpCommonRequest extends AbstractCernoHttpRequest implements 
             }
         }
         Loger.i("request:" + postString);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postString);
-        return body;
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postString);
     }
 
 }
