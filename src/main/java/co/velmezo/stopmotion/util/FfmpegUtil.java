@@ -1281,8 +1281,8 @@ public class FfmpegUtil {
             mListSyntax.add("-i");
             mListSyntax.add(mForegroundPath);
 
-            // Equals allInputs. The foreground is the input right after the last frame.
-            indexOfForeground = allInputs + 1 - 1;
+            // The foreground is the input right after the last frame.
+            indexOfForeground = allInputs;
         }
 
         mListSyntax.add("-filter_complex");
