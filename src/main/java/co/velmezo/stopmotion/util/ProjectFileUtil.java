@@ -238,12 +238,12 @@ public class ProjectFileUtil {
 
                 FrameBean themeStartBean = new FrameBean();
                 themeStartBean.setFrameType(FrameBean.TYPE_THEME_COVER);
-                Bitmap bitmap1 = FirstView.loadBitmapFromView(context, projectBean);
-                String filepath1 = getMediaFileDir(projectBean).getAbsolutePath()
+                Bitmap coverBitmap = FirstView.loadBitmapFromView(context, projectBean);
+                String coverPath = getMediaFileDir(projectBean).getAbsolutePath()
                         +File.separator+"first_"+String.valueOf(System.currentTimeMillis())+".jpg";
-                BitMapUtils.saveToSdCard(filepath1, bitmap1);
+                BitMapUtils.saveToSdCard(coverPath, coverBitmap);
                 themeStartBean.setFileName("first.jpg");
-                themeStartBean.setFilePath(filepath1);
+                themeStartBean.setFilePath(coverPath);
                 themeStartBean.setProjectBean(projectBean);
                 themeStartBean.setRepeatCount(AppConstant.THEME_REPEAT_COUNT);
                 themeStartBean.save();
@@ -594,13 +594,13 @@ public class ProjectFileUtil {
             return null;
         }
 
-        File file1 = new File(Environment.getExternalStorageDirectory() + File.separator + "StopMotion"
+        File projectDir = new File(Environment.getExternalStorageDirectory() + File.separator + "StopMotion"
                 + File.separator + projectBean.getCreateTimestamp());
-        if (!file1.exists() && !file1.mkdirs()) {
+        if (!projectDir.exists() && !projectDir.mkdirs()) {
             Log.d("StopMotion", "failed to create directory");
             return null;
         }
-        return file1;
+        return projectDir;
     }
 
     public static File getBasePath(){
