@@ -310,11 +310,11 @@ public class CameraSettingUtil {
         // Target view height
         Display display = currentActivity.getWindowManager().getDefaultDisplay();
         // The shorter side is used so the result does not depend on screen orientation.
-        int targetHeight1 = Math.min(display.getHeight(), display.getWidth());
+        int displayHeight = Math.min(display.getHeight(), display.getWidth());
 
-        if (targetHeight1 <= 0) {
+        if (displayHeight <= 0) {
             // We don't know the size of target, don't care about orientation. Just use the targetHeight suggested
-            targetHeight1 = display.getHeight();
+            displayHeight = display.getHeight();
         }
 
         // Try to find an size match aspect ratio and size
@@ -324,18 +324,18 @@ public class CameraSettingUtil {
             else {
                 double ratio = (double) size.width / size.height;
                 if (Math.abs(ratio - targetRatio) > ASPECT_TOLERANCE) continue;
-                if (Math.abs(size.height - targetHeight1) < minDiff) {
+                if (Math.abs(size.height - displayHeight) < minDiff) {
                     optimalSize = size;
-                    minDiff = Math.abs(size.height - targetHeight1);
+                    minDiff = Math.abs(size.height - displayHeight);
                 }
             }
         }
         if (optimalSize == null) {
             minDiff = Double.MAX_VALUE;
             for (Camera.Size size : sizes) {
-                if (Math.abs(size.height - targetHeight1) < minDiff) {
+                if (Math.abs(size.height - displayHeight) < minDiff) {
                     optimalSize = size;
-                    minDiff = Math.abs(size.height - targetHeight1);
+                    minDiff = Math.abs(size.height - displayHeight);
                 }
             }
         }
