@@ -100,18 +100,18 @@ public class NumberUtils {
                 BigDecimal yin = new BigDecimal(yi);
                 BigDecimal dd = new BigDecimal(d);
                 String temp = "";
-                String company = "";
+                String unit = "";
                 if (dd.compareTo(win) == -1) {
-                    company = "";
+                    unit = "";
                     temp = dd.toString();
                 } else if (dd.compareTo(win) == 0 || dd.compareTo(yin) == -1) {
-                    company = "万";
+                    unit = "万";
                     // Dividing without a scale is exact here because the divisor is a power of
                     // ten, so it cannot throw for a non-terminating result.
                     BigDecimal bigTemp = dd.divide(win);
                     temp = bigTemp.toString();
                 } else if (dd.compareTo(yin) == 0 || dd.compareTo(yin) == 1) {
-                    company = "亿";
+                    unit = "亿";
                     BigDecimal bigTemp = dd.divide(yin);
                     temp = bigTemp.toString();
                 }
@@ -119,17 +119,17 @@ public class NumberUtils {
                     int index = temp.indexOf(".");
                     if (index == -1) {
                         sb.append(temp);
-                        sb.append(company);
+                        sb.append(unit);
                     } else {
                         // One character after the point always exists, since BigDecimal.toString
                         // never ends a number with a bare point.
                         String substring = temp.substring(index + 1, index + 2);
                         if (!substring.equals("0")) {
                             sb.append(temp.substring(0, index + 1 + 1));
-                            sb.append(company);
+                            sb.append(unit);
                         } else {
                             sb.append(temp.substring(0, index));
-                            sb.append(company);
+                            sb.append(unit);
                         }
                     }
                 }
@@ -166,16 +166,16 @@ public class NumberUtils {
                 BigDecimal yin = new BigDecimal(yi);
                 BigDecimal dd = new BigDecimal(d);
                 String temp = "";
-                String company = "";
+                String unit = "";
                 if (dd.compareTo(win) == -1) {
-                    company = "";
+                    unit = "";
                     temp = dd.toString();
                 } else if (dd.compareTo(win) == 0 || dd.compareTo(yin) == -1) {
-                    company = "万";
+                    unit = "万";
                     BigDecimal bigTemp = dd.divide(win);
                     temp = bigTemp.toString();
                 } else if (dd.compareTo(yin) == 0 || dd.compareTo(yin) == 1) {
-                    company = "亿";
+                    unit = "亿";
                     BigDecimal bigTemp = dd.divide(yin);
                     temp = bigTemp.toString();
                 }
@@ -183,15 +183,15 @@ public class NumberUtils {
                     int index = temp.indexOf(".");
                     if (index == -1) {
                         sb.append(temp);
-                        sb.append(company);
+                        sb.append(unit);
                     } else {
                         String substring = temp.substring(index + 1, index + 2);
                         if (!substring.equals("0")) {
                             sb.append(temp.substring(0, index + 1 + 1));
-                            sb.append(company);
+                            sb.append(unit);
                         } else {
                             sb.append(temp.substring(0, index));
-                            sb.append(company);
+                            sb.append(unit);
                         }
                     }
                 }
