@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
+import co.velmezo.stopmotion.AppConstant;
 import co.velmezo.stopmotion.model.FrameBean;
 import co.velmezo.stopmotion.model.ProjectBean;
 import co.velmezo.stopmotion.view.FirstView;
@@ -195,7 +196,7 @@ public class ProjectFileUtil {
                     themeEndBean.setProjectBean(projectBean);
                     // The duration sums use repeatCount. At a frame rate of 10 this frame lasts 20
                     // / 10 = 2 seconds.
-                    themeEndBean.setRepeatCount(20);
+                    themeEndBean.setRepeatCount(AppConstant.THEME_REPEAT_COUNT);
                     themeEndBean.save();
                     // frameIndex is not renumbered here, so call sequenceFrameIndex if index order
                     // matters.
@@ -216,7 +217,7 @@ public class ProjectFileUtil {
                     themeStartBean.setFileName("first.jpg");
                     themeStartBean.setFilePath(filepath);
                     themeStartBean.setProjectBean(projectBean);
-                    themeStartBean.setRepeatCount(20);
+                    themeStartBean.setRepeatCount(AppConstant.THEME_REPEAT_COUNT);
                     themeStartBean.save();
                     frameBeans.add(0, themeStartBean);
                 }
@@ -231,20 +232,20 @@ public class ProjectFileUtil {
                 themeEndBean.setFileName("last.jpg");
                 themeEndBean.setFilePath(filepath);
                 themeEndBean.setProjectBean(projectBean);
-                themeEndBean.setRepeatCount(20);
+                themeEndBean.setRepeatCount(AppConstant.THEME_REPEAT_COUNT);
                 themeEndBean.save();
                 frameBeans.add(frameBeans.size(), themeEndBean);
 
                 FrameBean themeStartBean = new FrameBean();
                 themeStartBean.setFrameType(FrameBean.TYPE_THEME_COVER);
-                Bitmap bitmap1 = FirstView.loadBitmapFromView(context, projectBean);
-                String filepath1 = getMediaFileDir(projectBean).getAbsolutePath()
+                Bitmap coverBitmap = FirstView.loadBitmapFromView(context, projectBean);
+                String coverPath = getMediaFileDir(projectBean).getAbsolutePath()
                         +File.separator+"first_"+String.valueOf(System.currentTimeMillis())+".jpg";
-                BitMapUtils.saveToSdCard(filepath1, bitmap1);
+                BitMapUtils.saveToSdCard(coverPath, coverBitmap);
                 themeStartBean.setFileName("first.jpg");
-                themeStartBean.setFilePath(filepath1);
+                themeStartBean.setFilePath(coverPath);
                 themeStartBean.setProjectBean(projectBean);
-                themeStartBean.setRepeatCount(20);
+                themeStartBean.setRepeatCount(AppConstant.THEME_REPEAT_COUNT);
                 themeStartBean.save();
                 frameBeans.add(0, themeStartBean);
             }
@@ -382,8 +383,7 @@ public class ProjectFileUtil {
         TimeZone tzone = TimeZone.getTimeZone("UTC");
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         formatter.setTimeZone(tzone);
-        String  max_video_length_string = formatter.format(new Date((int)(time*1000)));
-        return max_video_length_string;
+        return formatter.format(new Date((int)(time*1000)));
     }
 
     public interface GetPictureFilterFilesListener{
@@ -594,13 +594,13 @@ public class ProjectFileUtil {
             return null;
         }
 
-        File file1 = new File(Environment.getExternalStorageDirectory() + File.separator + "StopMotion"
+        File projectDir = new File(Environment.getExternalStorageDirectory() + File.separator + "StopMotion"
                 + File.separator + projectBean.getCreateTimestamp());
-        if (!file1.exists() && !file1.mkdirs()) {
+        if (!projectDir.exists() && !projectDir.mkdirs()) {
             Log.d("StopMotion", "failed to create directory");
             return null;
         }
-        return file1;
+        return projectDir;
     }
 
     public static File getBasePath(){

@@ -108,7 +108,7 @@ public class TitleManager {
 
         public Builder() {
             imgLeftHide = false;
-            titleGravity = 2;
+            titleGravity = TitleModule.Gravity.CENTER_WITH_LEFT;
             menus = new ArrayList<>();
         }
 
@@ -149,14 +149,14 @@ public class TitleManager {
         public Builder setMode(TitleMode titleMode) {
             switch (titleMode) {
                 case HOME_PAGE:
-                    setImgLeftHide().setTitleGravity(1);
+                    setImgLeftHide().setTitleGravity(TitleModule.Gravity.LEFT);
                     break;
                 case DEF_PAGE:
-                    setTitleGravity(2)
+                    setTitleGravity(TitleModule.Gravity.CENTER_WITH_LEFT)
                             .setBack(contextActivity != null ? contextActivity.getString(R.string.back) : contextFragment.getContext().getString(R.string.back));
                     break;
                 case FROM_HOME_PAGE:
-                    setTitleGravity(2)
+                    setTitleGravity(TitleModule.Gravity.CENTER_WITH_LEFT)
                             .setBack(BaseApp.getContext().getString(R.string.home_page));
                     break;
                 case HIDE:
@@ -183,7 +183,7 @@ public class TitleManager {
             // Used only for log and error messages when no context has been set
             Object parent = void.class;
             if (contextActivity != null) {
-                topBar = (TitleModule) contextActivity.findViewById(R.id.toolbar);
+                topBar = contextActivity.findViewById(R.id.toolbar);
                 parent = contextActivity;
             }
             // If both contexts are set, the fragment is used because it is checked last.
