@@ -231,14 +231,14 @@ public class AudioRecordView extends RelativeLayout {
             Message msg = new Message();
             Bundle b = new Bundle();// 存放数据
             b.putInt("cmd", CMD_RECORDFAIL);
-            b.putInt("msg", 1002);
+            b.putInt("msg", ErrorCode.E_STATE_RECODING);
             msg.setData(b);
             uiHandler.sendMessage(msg);
             return false;
         }
         int vRet = AudioRecordFunc.getInstance().startRecordAndFile(mProjectBean);
         // 1000 is treated as success; any other value goes to ErrorCode as the error.
-        if (vRet == 1000) {
+        if (vRet == ErrorCode.SUCCESS) {
             uiThread = new UIThread();
             new Thread(uiThread).start();
 
