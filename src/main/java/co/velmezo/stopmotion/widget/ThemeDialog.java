@@ -219,13 +219,13 @@ public class ThemeDialog extends Dialog {
                 // Fading levels map to grid cells as 1 to 0, 3 to 1 and 2 to 2; any other value
                 // selects nothing. For example a stored 2 highlights the third cell.
                 mList = AssetConfig.listFiles(mContext, AssetConfig.colorFadingPath);
-                if (mProjectBean.getColorFading() == 1) {
+                if (mProjectBean.getColorFading() == ProjectBean.FADE_IN) {
                     selectIndex = 0;
                     tab = "褪色";
-                } else if (mProjectBean.getColorFading() == 2) {
+                } else if (mProjectBean.getColorFading() == ProjectBean.FADE_OUT) {
                     selectIndex = 2;
                     tab = "褪色";
-                } else if (mProjectBean.getColorFading() == 3) {
+                } else if (mProjectBean.getColorFading() == ProjectBean.FADE_IN_OUT) {
                     selectIndex = 1;
                     tab = "褪色";
                 } else {
