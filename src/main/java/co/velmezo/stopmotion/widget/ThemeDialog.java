@@ -241,34 +241,34 @@ public class ThemeDialog extends Dialog {
                 if (mProjectBean.getEffect() == null || mProjectBean.getEffect().equals("")) {
                     selectIndex = -1;
                     tab = "效果";
-                } else if (mProjectBean.getEffect().equals("" + "ANTIQUE")) {
+                } else if (mProjectBean.getEffect().equals("ANTIQUE")) {
                     selectIndex = 1;
                     tab = "效果";
-                } else if (mProjectBean.getEffect().equals("" + "BRANNAN")) {
+                } else if (mProjectBean.getEffect().equals("BRANNAN")) {
                     selectIndex = 3;
                     tab = "效果";
-                } else if (mProjectBean.getEffect().equals("" + "COOL")) {
+                } else if (mProjectBean.getEffect().equals("COOL")) {
                     selectIndex = 2;
                     tab = "效果";
-                } else if (mProjectBean.getEffect().equals("" + "FREUD")) {
+                } else if (mProjectBean.getEffect().equals("FREUD")) {
                     selectIndex = 4;
                     tab = "效果";
-                } else if (mProjectBean.getEffect().equals("" + "HEFE")) {
+                } else if (mProjectBean.getEffect().equals("HEFE")) {
                     selectIndex = 5;
                     tab = "效果";
-                } else if (mProjectBean.getEffect().equals("" + "HUDSON")) {
+                } else if (mProjectBean.getEffect().equals("HUDSON")) {
                     selectIndex = 6;
                     tab = "效果";
-                } else if (mProjectBean.getEffect().equals("" + "INKWELL")) {
+                } else if (mProjectBean.getEffect().equals("INKWELL")) {
                     selectIndex = 7;
                     tab = "效果";
-                } else if (mProjectBean.getEffect().equals("" + "N1977")) {
+                } else if (mProjectBean.getEffect().equals("N1977")) {
                     selectIndex = 8;
                     tab = "效果";
-                } else if (mProjectBean.getEffect().equals("" + "NASHVILLE")) {
+                } else if (mProjectBean.getEffect().equals("NASHVILLE")) {
                     selectIndex = 9;
                     tab = "效果";
-                } else if (mProjectBean.getEffect().equals("" + "WARM")) {
+                } else if (mProjectBean.getEffect().equals("WARM")) {
                     selectIndex = 0;
                     tab = "效果";
                 } else {
