@@ -42,7 +42,7 @@ public class EditProjectNameDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_edit_project_name, null);
         setContentView(view);
-        et = (EditText) view.findViewById(R.id.et);
+        et = view.findViewById(R.id.et);
         et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -69,10 +69,10 @@ public class ExportSelectDialog extends Dialog {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_export_select, null);
         setContentView(view);
 
-        tvGif = (AppCompatTextView) view.findViewById(R.id.tvGif);
-        tvVideo720 = (AppCompatTextView) view.findViewById(R.id.tvVideo720);
-        tvVideo1080 = (AppCompatTextView) view.findViewById(R.id.tvVideo1080);
-        tvSequence = (AppCompatTextView) view.findViewById(R.id.tvSequence);
+        tvGif = view.findViewById(R.id.tvGif);
+        tvVideo720 = view.findViewById(R.id.tvVideo720);
+        tvVideo1080 = view.findViewById(R.id.tvVideo1080);
+        tvSequence = view.findViewById(R.id.tvSequence);
 
         // Clicks are forwarded whatever the unlock state, so any gating belongs in the listener.
         // With no listener, a click does nothing.

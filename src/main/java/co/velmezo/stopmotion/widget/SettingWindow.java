@@ -114,7 +114,7 @@ public class SettingWindow extends EditVPopupWindow {
 
     private void updateTv() {
         // Integer division drops fractional seconds: 100 frames at 15 fps gives 6, shown as 00:06.
-        int i = (int)(FrameCount / sbFrame.getProgress()) * 1000;
+        int i = (FrameCount / sbFrame.getProgress()) * 1000;
         // UTC makes Date(i) read as an elapsed duration rather than a local clock time.
         TimeZone tz = TimeZone.getTimeZone("UTC");
         SimpleDateFormat df = new SimpleDateFormat("mm:ss");
