@@ -64,8 +64,6 @@ public class FrameUndoStack {
     public String toString()
     {
         // Reports only undo availability, as in canUndotrue, with no separator.
-        String str = "";
-        str  = "canUndo" + canUndo();
-        return str;
+        return "canUndo" + canUndo();
     }
 }

@@ -350,7 +350,6 @@ public class ThemeDialog extends Dialog {
                 // the local file name, e.g. local ".../a.png" against link "/upload/a.png".
                 if (!new File(path).exists()) return -1;
                 for (Object s : mList) {
-                    String name = new File(path).getName();
                     if (((ReceiveData.ForegroundBean) s).link.contains(new File(path).getName())) {
                         return mList.indexOf(s);
                     }
