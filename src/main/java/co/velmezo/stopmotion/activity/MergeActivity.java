@@ -98,7 +98,7 @@ public class MergeActivity extends BaseActivity {
         if (requestCode == REQUEST_VIDEO && resultCode == RESULT_OK && data != null && data.getData() != null) {
             String path = UriUtils.getPath(this, data.getData());
             if (!TextUtils.isEmpty(path)) mergeAdapter.add(path);
-        } else if (requestCode == MusicDialogFragment.requestView && musicDialogFragment != null) {
+        } else if (requestCode == MusicDialogFragment.REQUEST_SOUND_IMPORT && musicDialogFragment != null) {
             musicDialogFragment.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -39,7 +39,7 @@ public class MusicDialogFragment extends DialogFragment {
      * Request code for the audio import result; onActivityResult forwards only results carrying it
      * to soundImportFragment.
      */
-    public static final int requestView = 878;
+    public static final int REQUEST_SOUND_IMPORT = 878;
     MusicPopupWindowListener musicPopupWindowListener;
 
     public void setMusicPopupWindowListener(MusicPopupWindowListener musicPopupWindowListener) {
@@ -55,7 +55,7 @@ public class MusicDialogFragment extends DialogFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 导入音频的结果交给导入页处理
-        if (requestCode == requestView) {
+        if (requestCode == REQUEST_SOUND_IMPORT) {
             // soundImportFragment is created in initWidget, so this relies on the view having been
             // built. Results with any other request code are dropped here.
             soundImportFragment.onActivityResult(requestCode, resultCode,  data);
