@@ -182,9 +182,9 @@ public class TextDialog extends Dialog {
                 // Adding on gain and removing on loss keeps at most one copy of the watcher
                 // attached. Text changed while the field is unfocused is not saved.
                 if(hasFoucs){
-                    etFilmName.addTextChangedListener(twFileName);
+                    etFilmName.addTextChangedListener(twFilmName);
                 } else {
-                    etFilmName.removeTextChangedListener(twFileName);
+                    etFilmName.removeTextChangedListener(twFilmName);
                 }
             }
         });
@@ -282,7 +282,7 @@ public class TextDialog extends Dialog {
      * Instance initializers run before the constructor body, so this watcher exists by the time
      * init() wires the focus listeners.
      */
-    private TextWatcher twFileName = new TextWatcher() {
+    private TextWatcher twFilmName = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
