@@ -26,7 +26,7 @@ public class SettingWindow extends EditVPopupWindow {
     public interface OnSettingWindowListener {
         void onFrameChanged(int newFrame);
         void onChangeLooperPlay(boolean value);
-        void onChangeLastPlay(boolean value, int backBack);
+        void onChangeLastPlay(boolean value, int lastPlayCount);
     }
 
     private OnSettingWindowListener onSettingWindowListener;
@@ -114,12 +114,12 @@ public class SettingWindow extends EditVPopupWindow {
 
     private void updateTv() {
         // Integer division drops fractional seconds: 100 frames at 15 fps gives 6, shown as 00:06.
-        int i = (FrameCount / sbFrame.getProgress()) * 1000;
-        // UTC makes Date(i) read as an elapsed duration rather than a local clock time.
+        int millis = (FrameCount / sbFrame.getProgress()) * 1000;
+        // UTC makes Date(millis) read as an elapsed duration rather than a local clock time.
         TimeZone tz = TimeZone.getTimeZone("UTC");
         SimpleDateFormat df = new SimpleDateFormat("mm:ss");
         df.setTimeZone(tz);
-        String time = "电影速度（帧/秒） - " + df.format(new Date(i));
+        String time = "电影速度（帧/秒） - " + df.format(new Date(millis));
         String tvFrameText = time + " @ " + sbFrame.getProgress() + " 帧率(FPS)";
         tvFrame.setText(tvFrameText);
 

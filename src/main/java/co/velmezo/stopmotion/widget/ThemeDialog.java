@@ -490,10 +490,10 @@ public class ThemeDialog extends Dialog {
          * selection change rebinds them.
          */
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holde, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 
 
-            ViewHolder holder = (ViewHolder) holde;
+            ViewHolder holder = (ViewHolder) viewHolder;
             if (type == TYPE_FOREGROUND) {
 
                 ReceiveData.ForegroundBean bean = (ReceiveData.ForegroundBean) mList.get(position);
