@@ -219,13 +219,13 @@ public class ThemeDialog extends Dialog {
                 // Fading levels map to grid cells as 1 to 0, 3 to 1 and 2 to 2; any other value
                 // selects nothing. For example a stored 2 highlights the third cell.
                 mList = AssetConfig.listFiles(mContext, AssetConfig.colorFadingPath);
-                if (mProjectBean.getColorFading() == 1) {
+                if (mProjectBean.getColorFading() == ProjectBean.FADE_IN) {
                     selectIndex = 0;
                     tab = "褪色";
-                } else if (mProjectBean.getColorFading() == 2) {
+                } else if (mProjectBean.getColorFading() == ProjectBean.FADE_OUT) {
                     selectIndex = 2;
                     tab = "褪色";
-                } else if (mProjectBean.getColorFading() == 3) {
+                } else if (mProjectBean.getColorFading() == ProjectBean.FADE_IN_OUT) {
                     selectIndex = 1;
                     tab = "褪色";
                 } else {
@@ -241,34 +241,34 @@ public class ThemeDialog extends Dialog {
                 if (mProjectBean.getEffect() == null || mProjectBean.getEffect().equals("")) {
                     selectIndex = -1;
                     tab = "效果";
-                } else if (mProjectBean.getEffect().equals("" + "ANTIQUE")) {
+                } else if (mProjectBean.getEffect().equals("ANTIQUE")) {
                     selectIndex = 1;
                     tab = "效果";
-                } else if (mProjectBean.getEffect().equals("" + "BRANNAN")) {
+                } else if (mProjectBean.getEffect().equals("BRANNAN")) {
                     selectIndex = 3;
                     tab = "效果";
-                } else if (mProjectBean.getEffect().equals("" + "COOL")) {
+                } else if (mProjectBean.getEffect().equals("COOL")) {
                     selectIndex = 2;
                     tab = "效果";
-                } else if (mProjectBean.getEffect().equals("" + "FREUD")) {
+                } else if (mProjectBean.getEffect().equals("FREUD")) {
                     selectIndex = 4;
                     tab = "效果";
-                } else if (mProjectBean.getEffect().equals("" + "HEFE")) {
+                } else if (mProjectBean.getEffect().equals("HEFE")) {
                     selectIndex = 5;
                     tab = "效果";
-                } else if (mProjectBean.getEffect().equals("" + "HUDSON")) {
+                } else if (mProjectBean.getEffect().equals("HUDSON")) {
                     selectIndex = 6;
                     tab = "效果";
-                } else if (mProjectBean.getEffect().equals("" + "INKWELL")) {
+                } else if (mProjectBean.getEffect().equals("INKWELL")) {
                     selectIndex = 7;
                     tab = "效果";
-                } else if (mProjectBean.getEffect().equals("" + "N1977")) {
+                } else if (mProjectBean.getEffect().equals("N1977")) {
                     selectIndex = 8;
                     tab = "效果";
-                } else if (mProjectBean.getEffect().equals("" + "NASHVILLE")) {
+                } else if (mProjectBean.getEffect().equals("NASHVILLE")) {
                     selectIndex = 9;
                     tab = "效果";
-                } else if (mProjectBean.getEffect().equals("" + "WARM")) {
+                } else if (mProjectBean.getEffect().equals("WARM")) {
                     selectIndex = 0;
                     tab = "效果";
                 } else {
@@ -350,7 +350,6 @@ public class ThemeDialog extends Dialog {
                 // the local file name, e.g. local ".../a.png" against link "/upload/a.png".
                 if (!new File(path).exists()) return -1;
                 for (Object s : mList) {
-                    String name = new File(path).getName();
                     if (((ReceiveData.ForegroundBean) s).link.contains(new File(path).getName())) {
                         return mList.indexOf(s);
                     }
@@ -491,10 +490,10 @@ public class ThemeDialog extends Dialog {
          * selection change rebinds them.
          */
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holde, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 
 
-            ViewHolder holder = (ViewHolder) holde;
+            ViewHolder holder = (ViewHolder) viewHolder;
             if (type == TYPE_FOREGROUND) {
 
                 ReceiveData.ForegroundBean bean = (ReceiveData.ForegroundBean) mList.get(position);
