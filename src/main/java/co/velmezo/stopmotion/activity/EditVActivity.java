@@ -315,7 +315,7 @@ public class EditVActivity extends BaseActivity {
                 audioEditFb.save();
                 audioEditFb = null;
             }
-        }else if(requestCode == MusicDialogFragment.requestView)
+        }else if(requestCode == MusicDialogFragment.REQUEST_SOUND_IMPORT)
         {
             if(musicDialogFragment != null)
             {
