@@ -491,13 +491,13 @@ public class ProjectFragment extends BaseFragment {
                     @Override
                     public void selectGif() {
                         exportSelectDialog.dismiss();
-                        handleExport(1);
+                        handleExport(GIF);
                     }
 
                     @Override
                     public void selectVideo720() {
                         exportSelectDialog.dismiss();
-                         handleExport(2);
+                         handleExport(VIDEO720P);
                     }
 
                     @Override
@@ -505,7 +505,7 @@ public class ProjectFragment extends BaseFragment {
 
                         if((boolean) SpUtil.get(getActivity(),SpUtil.unlock_all_functions,false)){
                             exportSelectDialog.dismiss();
-                            handleExport(3);
+                            handleExport(VIDEO1080P);
                         }else{
                             String deviceId= DeviceUtils.getUniquePsuedoID();
                             String propId= String.valueOf(102);
@@ -545,7 +545,7 @@ public class ProjectFragment extends BaseFragment {
 
                         if((boolean) SpUtil.get(getActivity(),SpUtil.unlock_all_functions,false)){
                             exportSelectDialog.dismiss();
-                            handleExport(4);
+                            handleExport(SEQUECE_PIC);
                         }else{
                             String deviceId= DeviceUtils.getUniquePsuedoID();
                             String propId= String.valueOf(102);
