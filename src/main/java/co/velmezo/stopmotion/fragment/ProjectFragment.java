@@ -155,13 +155,13 @@ public class ProjectFragment extends BaseFragment {
         ButterKnife.bind(this,rootView);
         return rootView;
     }
-    @PermissionYes(1)
+    @PermissionYes(MY_PERMISSIONS_REQUEST)
     private void getPermissionYes(List<String> grantedPermissions) {
         once();
         loadProject();
     }
 
-    @PermissionNo(1)
+    @PermissionNo(MY_PERMISSIONS_REQUEST)
     private void getPermissionNo(List<String> deniedPermissions) {
         if (AndPermission.hasAlwaysDeniedPermission(getActivity(),deniedPermissions)) {
             AndPermission.defaultSettingDialog(getActivity(),REQUEST_CODE_SETTING)
