@@ -17,6 +17,7 @@ import co.velmezo.stopmotion.util.CrashHandler;
 import co.velmezo.stopmotion.util.FfmpegUtil;
 
 import com.github.angads25.filepicker.controller.DialogSelectionListener;
+import com.github.angads25.filepicker.model.DialogConfigs;
 import com.github.angads25.filepicker.model.DialogProperties;
 import com.github.angads25.filepicker.view.FilePickerDialog;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
@@ -74,8 +75,8 @@ public class ProjectShareWindow extends PopupWindow {
     public void setup(ProjectBean mProjectBean) {
         this.mProjectBean = mProjectBean;
         properties = new DialogProperties();
-        properties.selection_mode = 0;
-        properties.selection_type = 1;
+        properties.selection_mode = DialogConfigs.SINGLE_MODE;
+        properties.selection_type = DialogConfigs.DIR_SELECT;
         properties.root = new File("/sdcard");
         properties.error_dir = new File("/mnt");
         properties.offset = new File("/mnt");
