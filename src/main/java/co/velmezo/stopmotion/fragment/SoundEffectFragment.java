@@ -108,8 +108,8 @@ public class SoundEffectFragment extends BaseFragment {
 
 
     private void initWidget() {
-        bFinish = (Button) rootView.findViewById(R.id.bFinish);
-        rv = (RecyclerView) rootView.findViewById(R.id.rv);
+        bFinish = rootView.findViewById(R.id.bFinish);
+        rv = rootView.findViewById(R.id.rv);
 
 
         bFinish.setOnClickListener(new View.OnClickListener() {

@@ -62,10 +62,10 @@ public class AudioWindow extends PopupWindow {
 
         mediaPlayerUtil=MediaPlayerUtil.getInstance();
 
-        tv=(TextView)contentView.findViewById(R.id.tv);
-        bRecord=(RecordButton)contentView.findViewById(R.id.bRecord);
-        bPlay=(Button)contentView.findViewById(R.id.bPlay);
-        bDel=(Button)contentView.findViewById(R.id.bDel);
+        tv=contentView.findViewById(R.id.tv);
+        bRecord=contentView.findViewById(R.id.bRecord);
+        bPlay=contentView.findViewById(R.id.bPlay);
+        bDel=contentView.findViewById(R.id.bDel);
 
         bPlay.setOnClickListener(new View.OnClickListener() {
             @Override

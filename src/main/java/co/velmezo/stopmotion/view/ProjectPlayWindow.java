@@ -50,7 +50,7 @@ public class ProjectPlayWindow extends PopupWindow {
         update();
         setBackgroundDrawable(new ColorDrawable(0xb0ffffff));
 
-        player = (JCVideoPlayerStandard) contentView.findViewById(R.id.player);
+        player = contentView.findViewById(R.id.player);
         player.battery_level.setVisibility(View.GONE);
         player.backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -60,8 +60,8 @@ public class ProjectShareWindow extends PopupWindow {
         update();
         setBackgroundDrawable(this.mContext.getResources().getDrawable(R.drawable.popup_window_bg));
 
-        bExportGif = (Button) contentView.findViewById(R.id.bExportGif);
-        bExportVideo = (Button) contentView.findViewById(R.id.bExportVideo);
+        bExportGif = contentView.findViewById(R.id.bExportGif);
+        bExportVideo = contentView.findViewById(R.id.bExportVideo);
 
         bExportGif.setOnClickListener(onClickListener);
         bExportVideo.setOnClickListener(onClickListener);
