@@ -51,41 +51,41 @@ public class FirstView extends View {
 	// Renders the view offscreen and scales the result to the video size.
 	public static Bitmap loadBitmapFromView(Context context,
 			ProjectBean projectBean) {
-		FirstView lastView = new FirstView(context, projectBean);
-		lastView.color = projectBean.getTextColor();
-		lastView.name = projectBean.getFilmName();
-		lastView.bgFile = projectBean.getTheme();
-		if (lastView.getMeasuredHeight() <= 0) {
+		FirstView firstView = new FirstView(context, projectBean);
+		firstView.color = projectBean.getTextColor();
+		firstView.name = projectBean.getFilmName();
+		firstView.bgFile = projectBean.getTheme();
+		if (firstView.getMeasuredHeight() <= 0) {
 			// With AT_MOST and the default onMeasure, the view takes the full device size, e.g.
 			// 1080x1920. That is later stretched to v_width by v_height whatever the aspect ratio.
-			lastView.measure(
+			firstView.measure(
 					View.MeasureSpec.makeMeasureSpec(
 							DeviceUtil.getDeviceWidth(),
 							View.MeasureSpec.AT_MOST),
 					View.MeasureSpec.makeMeasureSpec(
 							DeviceUtil.getDeviceHeight(),
 							View.MeasureSpec.AT_MOST));
-			Bitmap bitmap = Bitmap.createBitmap(lastView.getMeasuredWidth(),
-					lastView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+			Bitmap bitmap = Bitmap.createBitmap(firstView.getMeasuredWidth(),
+					firstView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
 
 			Canvas canvas = new Canvas(bitmap);
 			// Layout must come before draw: getNameLayout wraps text to getWidth(), which stays 0
 			// until the view is laid out.
-			lastView.layout(0, 0, lastView.getMeasuredWidth(),
-					lastView.getMeasuredHeight());
-			lastView.draw(canvas);
+			firstView.layout(0, 0, firstView.getMeasuredWidth(),
+					firstView.getMeasuredHeight());
+			firstView.draw(canvas);
 			return Bitmap.createScaledBitmap(bitmap, AppConstant.v_width,
 					AppConstant.v_height, true);
 		} else {
 			Bitmap bitmap = Bitmap.createBitmap(
-					lastView.getLayoutParams().width,
-					lastView.getLayoutParams().height, Bitmap.Config.ARGB_8888);
+					firstView.getLayoutParams().width,
+					firstView.getLayoutParams().height, Bitmap.Config.ARGB_8888);
 			bitmap = Bitmap.createScaledBitmap(bitmap, AppConstant.v_width,
 					AppConstant.v_height, true);
 			Canvas canvas = new Canvas(bitmap);
-			lastView.layout(lastView.getLeft(), lastView.getTop(),
-					lastView.getRight(), lastView.getBottom());
-			lastView.draw(canvas);
+			firstView.layout(firstView.getLeft(), firstView.getTop(),
+					firstView.getRight(), firstView.getBottom());
+			firstView.draw(canvas);
 			return bitmap;
 		}
 	}
