@@ -40,8 +40,8 @@ public class ProjectAdapter extends RecyclerView.Adapter {
      * The first frame of each project, keyed by id. Projects without frames are stored with a null
      * value.
      */
-    Map<Long, FrameBean> sf;
-    Map<ProjectBean,String> ps;
+    Map<Long, FrameBean> firstFrames;
+    Map<ProjectBean,String> mediaTimes;
 
     public ArrayList<Integer> getSelectArr() {
         return selectArr;
@@ -61,8 +61,8 @@ public class ProjectAdapter extends RecyclerView.Adapter {
     public ProjectAdapter(Context mContext, List list) {
         this.mContext = mContext;
         this.mList = list;
-        sf=new HashMap<>();
-        ps=new HashMap<>();
+        firstFrames=new HashMap<>();
+        mediaTimes=new HashMap<>();
     }
 
     @NonNull
@@ -85,7 +85,7 @@ public class ProjectAdapter extends RecyclerView.Adapter {
         FrameBean frameBean=null;
         // get() returns null both for a missing key and for a cached "no frame" entry, so projects
         // without frames are queried again on each bind.
-        if (sf.get(projectBean.getId())==null){
+        if (firstFrames.get(projectBean.getId())==null){
             // Picks the oldest frame that is not deleted: is_delete 0, earliest create_timestamp,
             // one row.
             List<FrameBean> ffs=  FrameBean.find(FrameBean.class, "project_bean = ? and is_delete = ? order by create_timestamp asc limit 1",String.valueOf(projectBean.getId()),String.valueOf(0));
@@ -94,10 +94,10 @@ public class ProjectAdapter extends RecyclerView.Adapter {
                 FrameBean ff = ffs.get(0);
                 frameBean=ff;
             }
-            sf.put(projectBean.getId(), frameBean);
+            firstFrames.put(projectBean.getId(), frameBean);
 
         }else {
-            frameBean=sf.get(projectBean.getId());
+            frameBean=firstFrames.get(projectBean.getId());
         }
 
         if (frameBean!=null){
@@ -111,11 +111,11 @@ public class ProjectAdapter extends RecyclerView.Adapter {
         String mediaTimeLong;
 
         // Keyed by the bean itself, so a cache hit depends on ProjectBean equals/hashCode.
-        if (ps.get(projectBean)==null){
+        if (mediaTimes.get(projectBean)==null){
             mediaTimeLong= ProjectFileUtil.getMediaTimeLong(projectBean);
-            ps.put(projectBean, mediaTimeLong);
+            mediaTimes.put(projectBean, mediaTimeLong);
         }else {
-            mediaTimeLong=ps.get(projectBean);
+            mediaTimeLong=mediaTimes.get(projectBean);
         }
 
         // Label prefix followed by the computed duration.
