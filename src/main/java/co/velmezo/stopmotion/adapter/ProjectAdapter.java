@@ -91,8 +91,7 @@ public class ProjectAdapter extends RecyclerView.Adapter {
             List<FrameBean> ffs=  FrameBean.find(FrameBean.class, "project_bean = ? and is_delete = ? order by create_timestamp asc limit 1",String.valueOf(projectBean.getId()),String.valueOf(0));
 
             if (ffs!=null&& ffs.size()>0) {
-                FrameBean ff = ffs.get(0);
-                frameBean=ff;
+                frameBean=ffs.get(0);
             }
             firstFrames.put(projectBean.getId(), frameBean);
 
