@@ -74,10 +74,10 @@ public class StayTimeWindow extends PopupWindow {
         });
         sbTimes.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // This runs for every step of a drag and for button taps, so each step saves the
                 // frame.
-                time = i;
+                time = progress;
                 // The bar can reach 0, so it snaps back to 1 and a frame always repeats at least
                 // once. The setProgress call runs this listener again with 1.
                 if(time<1){

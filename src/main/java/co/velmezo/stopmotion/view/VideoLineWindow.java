@@ -104,8 +104,8 @@ public class VideoLineWindow extends PopupWindow {
             }
 
             @Override
-            public void onScrolled(@NonNull RecyclerView recyclerView, int i, int i1) {
-                super.onScrolled(recyclerView, i, i1);
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
         });
         rv.setAdapter(mAdapter);
