@@ -133,8 +133,7 @@ public class VideoLineWindow extends PopupWindow {
         }
         // Multiplied before dividing, so 24 frames at 24 fps show exactly one second.
         int durationMs = 1000 * frameCount / frameRate;
-        String text = new String();
-        text = String.format("%02d:%02d.%03d", durationMs / 1000 / 60, durationMs / 1000 % 60, durationMs % 1000);
+        String text = String.format("%02d:%02d.%03d", durationMs / 1000 / 60, durationMs / 1000 % 60, durationMs % 1000);
         tvTime.setText(text);
     }
 
@@ -178,8 +177,7 @@ public class VideoLineWindow extends PopupWindow {
             this.mContext = mContext;
             this.mList = mList;
             // 45 thumbnails fit across one screen width. Example: 1080 px / 45 = 24 px each.
-            int pageDis = (ScreenUtil.getScreenWidth(mContext))/OneScreenItemCount;
-            this.thumbWidth = pageDis;
+            this.thumbWidth = (ScreenUtil.getScreenWidth(mContext))/OneScreenItemCount;
             double heightOffset = 0.42;
             // Thumbnail height is 42% of edit_act_bottom_height.
             this.thumbHeight = (int) (mContext.getResources().getDimension(R.dimen.edit_act_bottom_height) * heightOffset);
