@@ -460,10 +460,10 @@ public class SoundEffectFragment extends BaseFragment {
         boolean isExistAudioFile(String path, String s) {
             File file = new File(path);
             file.mkdirs();
-            File file2[] = file.listFiles();
+            File[] files = file.listFiles();
             boolean isExistAudio = false;
-            for (int j = 0; j < file2.length; j++) {
-                if (file2[j].getName().equals(s + ".mp3")) {
+            for (int j = 0; j < files.length; j++) {
+                if (files[j].getName().equals(s + ".mp3")) {
                     isExistAudio = true;
                     break;
                 }

@@ -404,8 +404,8 @@ public class AddMusicDialog extends Dialog {
                 public void onClick(View view) {
                     // Plays a local copy when one exists. Otherwise the track is downloaded to
                     // getLocalPath and recorded in tryList. Neither branch changes the selection.
-                    boolean flag = isExistAudioFile(path, getAudioFileName(position));
-                    if (flag) {
+                    boolean isExist = isExistAudioFile(path, getAudioFileName(position));
+                    if (isExist) {
                         String localpath = path + File.separator + getAudioFileName(position) + ".mp3";
                         mediaPlayerUtil.playSound(localpath, null);
                     } else {
