@@ -397,14 +397,14 @@ public class BaseNewFragment extends RxBaseFragment implements BaseUI {
             public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                 if (resource instanceof GifDrawable) {
                     try {
-                        Field field = GifDrawable.class.getDeclaredField("state");
-                        field.setAccessible(true);
-                        Field field2 = Class.forName("com.bumptech.glide.load.resource.gif.GifDrawable$GifState").getDeclaredField("frameLoader");
-                        field2.setAccessible(true);
-                        Field field3 = Class.forName("com.bumptech.glide.load.resource.gif.GifFrameLoader").getDeclaredField("gifDecoder");
-                        field3.setAccessible(true);
+                        Field stateField = GifDrawable.class.getDeclaredField("state");
+                        stateField.setAccessible(true);
+                        Field frameLoaderField = Class.forName("com.bumptech.glide.load.resource.gif.GifDrawable$GifState").getDeclaredField("frameLoader");
+                        frameLoaderField.setAccessible(true);
+                        Field gifDecoderField = Class.forName("com.bumptech.glide.load.resource.gif.GifFrameLoader").getDeclaredField("gifDecoder");
+                        gifDecoderField.setAccessible(true);
                         Class<?> gifDecoder = Class.forName("com.bumptech.glide.gifdecoder.GifDecoder");
-                        Object gifDecoderObj = field3.get(field2.get(field.get(resource)));
+                        Object gifDecoderObj = gifDecoderField.get(frameLoaderField.get(stateField.get(resource)));
                         Method getDelay = gifDecoder.getDeclaredMethod("getDelay", int.class);
                         getDelay.setAccessible(true);
                         // Plays 1000 loops instead of the count encoded in the GIF.
