@@ -167,8 +167,8 @@ public class SoundEffectFragment extends BaseFragment {
         rv.setAdapter(mAdapter);
         mediaPlayerUtil = MediaPlayerUtil.getInstance();
         mAdapter.setMediaPlayerUtil(mediaPlayerUtil);
-        String pathA = ProjectFileUtil.getBasePath().getAbsolutePath() + File.separator + AssetConfig.addMusicSongPath;
-        mAdapter.setPath(pathA);
+        String musicPath = ProjectFileUtil.getBasePath().getAbsolutePath() + File.separator + AssetConfig.addMusicSongPath;
+        mAdapter.setPath(musicPath);
     }
 
     public String getPath() {
