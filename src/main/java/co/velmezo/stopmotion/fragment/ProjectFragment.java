@@ -950,16 +950,16 @@ public class ProjectFragment extends BaseFragment {
     /**
      * 按视频文件生成媒体库ContentValues
      */
-    public static ContentValues getVideoContentValues(Context context, File imageFile, long time) {
+    public static ContentValues getVideoContentValues(Context context, File videoFile, long time) {
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Video.Media.TITLE, imageFile.getName());
-        values.put(MediaStore.Video.Media.DISPLAY_NAME, imageFile.getName());
+        values.put(MediaStore.Video.Media.TITLE, videoFile.getName());
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, videoFile.getName());
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/3gp");
         values.put(MediaStore.Video.Media.DATE_TAKEN, time);
         values.put(MediaStore.Video.Media.DATE_MODIFIED, time);
         values.put(MediaStore.Video.Media.DATE_ADDED, time);
-        values.put(MediaStore.Video.Media.DATA, imageFile.getAbsolutePath());
-        values.put(MediaStore.Video.Media.SIZE, imageFile.length());
+        values.put(MediaStore.Video.Media.DATA, videoFile.getAbsolutePath());
+        values.put(MediaStore.Video.Media.SIZE, videoFile.length());
 
         return values;
     }
