@@ -155,13 +155,13 @@ public class ProjectFragment extends BaseFragment {
         ButterKnife.bind(this,rootView);
         return rootView;
     }
-    @PermissionYes(1)
+    @PermissionYes(MY_PERMISSIONS_REQUEST)
     private void getPermissionYes(List<String> grantedPermissions) {
         once();
         loadProject();
     }
 
-    @PermissionNo(1)
+    @PermissionNo(MY_PERMISSIONS_REQUEST)
     private void getPermissionNo(List<String> deniedPermissions) {
         if (AndPermission.hasAlwaysDeniedPermission(getActivity(),deniedPermissions)) {
             AndPermission.defaultSettingDialog(getActivity(),REQUEST_CODE_SETTING)
@@ -491,13 +491,13 @@ public class ProjectFragment extends BaseFragment {
                     @Override
                     public void selectGif() {
                         exportSelectDialog.dismiss();
-                        handleExport(1);
+                        handleExport(GIF);
                     }
 
                     @Override
                     public void selectVideo720() {
                         exportSelectDialog.dismiss();
-                         handleExport(2);
+                         handleExport(VIDEO720P);
                     }
 
                     @Override
@@ -505,7 +505,7 @@ public class ProjectFragment extends BaseFragment {
 
                         if((boolean) SpUtil.get(getActivity(),SpUtil.unlock_all_functions,false)){
                             exportSelectDialog.dismiss();
-                            handleExport(3);
+                            handleExport(VIDEO1080P);
                         }else{
                             String deviceId= DeviceUtils.getUniquePsuedoID();
                             String propId= String.valueOf(102);
@@ -545,7 +545,7 @@ public class ProjectFragment extends BaseFragment {
 
                         if((boolean) SpUtil.get(getActivity(),SpUtil.unlock_all_functions,false)){
                             exportSelectDialog.dismiss();
-                            handleExport(4);
+                            handleExport(SEQUECE_PIC);
                         }else{
                             String deviceId= DeviceUtils.getUniquePsuedoID();
                             String propId= String.valueOf(102);
@@ -950,16 +950,16 @@ public class ProjectFragment extends BaseFragment {
     /**
      * 按视频文件生成媒体库ContentValues
      */
-    public static ContentValues getVideoContentValues(Context context, File imageFile, long time) {
+    public static ContentValues getVideoContentValues(Context context, File videoFile, long time) {
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Video.Media.TITLE, imageFile.getName());
-        values.put(MediaStore.Video.Media.DISPLAY_NAME, imageFile.getName());
+        values.put(MediaStore.Video.Media.TITLE, videoFile.getName());
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, videoFile.getName());
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/3gp");
         values.put(MediaStore.Video.Media.DATE_TAKEN, time);
         values.put(MediaStore.Video.Media.DATE_MODIFIED, time);
         values.put(MediaStore.Video.Media.DATE_ADDED, time);
-        values.put(MediaStore.Video.Media.DATA, imageFile.getAbsolutePath());
-        values.put(MediaStore.Video.Media.SIZE, imageFile.length());
+        values.put(MediaStore.Video.Media.DATA, videoFile.getAbsolutePath());
+        values.put(MediaStore.Video.Media.SIZE, videoFile.length());
 
         return values;
     }

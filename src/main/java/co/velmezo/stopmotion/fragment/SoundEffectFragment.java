@@ -108,8 +108,8 @@ public class SoundEffectFragment extends BaseFragment {
 
 
     private void initWidget() {
-        bFinish = (Button) rootView.findViewById(R.id.bFinish);
-        rv = (RecyclerView) rootView.findViewById(R.id.rv);
+        bFinish = rootView.findViewById(R.id.bFinish);
+        rv = rootView.findViewById(R.id.rv);
 
 
         bFinish.setOnClickListener(new View.OnClickListener() {
@@ -167,8 +167,8 @@ public class SoundEffectFragment extends BaseFragment {
         rv.setAdapter(mAdapter);
         mediaPlayerUtil = MediaPlayerUtil.getInstance();
         mAdapter.setMediaPlayerUtil(mediaPlayerUtil);
-        String pathA = ProjectFileUtil.getBasePath().getAbsolutePath() + File.separator + AssetConfig.addMusicSongPath;
-        mAdapter.setPath(pathA);
+        String musicPath = ProjectFileUtil.getBasePath().getAbsolutePath() + File.separator + AssetConfig.addMusicSongPath;
+        mAdapter.setPath(musicPath);
     }
 
     public String getPath() {
@@ -460,10 +460,10 @@ public class SoundEffectFragment extends BaseFragment {
         boolean isExistAudioFile(String path, String s) {
             File file = new File(path);
             file.mkdirs();
-            File file2[] = file.listFiles();
+            File[] files = file.listFiles();
             boolean isExistAudio = false;
-            for (int j = 0; j < file2.length; j++) {
-                if (file2[j].getName().equals(s + ".mp3")) {
+            for (int j = 0; j < files.length; j++) {
+                if (files[j].getName().equals(s + ".mp3")) {
                     isExistAudio = true;
                     break;
                 }
