@@ -28,6 +28,7 @@ import co.velmezo.stopmotion.R;
 import co.velmezo.stopmotion.model.RecentSoundBean;
 import co.velmezo.stopmotion.util.MediaPlayerUtil;
 import co.velmezo.stopmotion.util.UriUtils;
+import co.velmezo.stopmotion.widget.MusicDialogFragment;
 
 import com.orm.query.Select;
 
@@ -60,8 +61,8 @@ public class SoundImportFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 878 must match the request code used in onViewClicked. Any other result is ignored.
-        if (requestCode == 878) {
+        // Only the import started in onViewClicked is handled. Any other result is ignored.
+        if (requestCode == MusicDialogFragment.REQUEST_SOUND_IMPORT) {
             if (resultCode == Activity.RESULT_OK) {
                 // The picked Uri is turned into a file path and stored as an absolute path, so
                 // that playback and the File.exists check in the adapter work on that path.
@@ -123,7 +124,7 @@ public class SoundImportFragment extends BaseFragment {
                 // throws.
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("audio/*");
-                ((Activity) mContext).startActivityForResult(intent, 878);
+                ((Activity) mContext).startActivityForResult(intent, MusicDialogFragment.REQUEST_SOUND_IMPORT);
                 break;
             case R.id.bFinish:
                 if (onSoundImportSelect != null) {
